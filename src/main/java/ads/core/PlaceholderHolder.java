@@ -1,0 +1,6 @@
+package ads.core;
+
+/**
+ * Empty class with no state or behaviour of its own.
+ */
+public final class PlaceholderHolder {}

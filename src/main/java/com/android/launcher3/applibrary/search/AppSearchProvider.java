@@ -1,0 +1,136 @@
+package com.android.launcher3.applibrary.search;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+
+import com.android.launcher3.AppInfo;
+import com.android.launcher3.AppInfoCache;
+import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.compat.LauncherActivityInfoCompat;
+import com.android.launcher3.compat.LauncherAppsCompat;
+import com.android.launcher3.compat.UserManagerCompat;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Matches app titles against a query and delivers the matches on the main thread.
+ */
+public class AppSearchProvider implements SearchProvider {
+    private final Context context;
+    private final List<AppInfo> apps;
+    protected final Handler handler;
+
+    static {
+        Pattern.compile("\\p{M}");
+    }
+
+    public static class SearchCollator {
+        private final Collator collator = Collator.getInstance();
+
+        public static SearchCollator create() {
+            return new SearchCollator();
+        }
+
+        SearchCollator() {
+            // Strength 0 is Collator.PRIMARY and decomposition 1 is
+            // Collator.CANONICAL_DECOMPOSITION.
+            this.collator.setStrength(0);
+            this.collator.setDecomposition(1);
+        }
+    }
+
+    public AppSearchProvider(Context context, List<AppInfo> list) {
+        this.context = context;
+        this.apps = list;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Reloads activities for every user profile on each call. Duplicate components are skipped
+     * only within one profile, so an app present in two profiles appears twice.
+     */
+    public static List<AppInfo> loadApps(Context context, List<AppInfo> list) {
+        ArrayList arrayList = new ArrayList();
+        AppInfoCache cache = LauncherAppState.getInstance().getAppInfoCache();
+        Iterator<UserHandle> it = UserManagerCompat.getInstance(context).getUserProfiles().iterator();
+        while (it.hasNext()) {
+            UserHandle next = it.next();
+            ArrayList arrayList2 = new ArrayList();
+            for (LauncherActivityInfoCompat launcherActivityInfoCompat : LauncherAppsCompat.getInstance(context).getActivityList(null, next)) {
+                if (!arrayList2.contains(launcherActivityInfoCompat.getComponentName())) {
+                    arrayList2.add(launcherActivityInfoCompat.getComponentName());
+                    AppInfo appInfo = new AppInfo(context, launcherActivityInfoCompat, next, cache);
+                    cache.getTitleAndIcon(appInfo, launcherActivityInfoCompat, false);
+                    arrayList.add(appInfo);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    private ArrayList<AppInfo> filterApps(String str) {
+        // Both the query and the titles are lowercased, so matching ignores case.
+        String lowerCase = str.toLowerCase();
+        ArrayList<AppInfo> arrayList = new ArrayList<>();
+        SearchCollator.create();
+        for (AppInfo appInfo : loadApps(this.context, this.apps)) {
+            if (matchesApp(appInfo, lowerCase)) {
+                arrayList.add(appInfo);
+            }
+        }
+        return arrayList;
+    }
+
+    private static void deliverResults(SearchController.SearchResultListener searchResultListener, String str, ArrayList<AppInfo> arrayList) {
+        searchResultListener.onSearchResults(str, arrayList);
+    }
+
+    @Override
+    public void search(final String str, final SearchController.SearchResultListener searchResultListener) {
+        // Filtering runs on the calling thread. Only delivery is posted to the main looper.
+        final ArrayList<AppInfo> filterApps = filterApps(str);
+        this.handler.post(() -> deliverResults(searchResultListener, str, filterApps));
+    }
+
+    @Override
+    public void cancel(boolean clearPending) {
+        // Only clearPending removes posted deliveries. With false, queued results are still
+        // delivered.
+        if (clearPending) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
+    }
+    
+    protected boolean matchesApp(AppInfo appInfo, String str) {
+        return containsSubsequence(appInfo.title.toString().toLowerCase(), str);
+    }
+
+    /**
+     * True when every character of str2 appears in str in order, not necessarily adjacent. For
+     * example, "cm" matches "camera" with c at 0 and m at 2. Returns false when str2 is empty or
+     * longer than str.
+     */
+    protected boolean containsSubsequence(String str, String str2) {
+        int length = str2.length();
+        int length2 = str.length();
+        if (length2 < length || length <= 0) {
+            return false;
+        }
+        int matched = 0;
+        for (int i = 0; i < length2; i++) {
+            if (str.charAt(i) == str2.charAt(matched)) {
+                matched++;
+                if (matched == length) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

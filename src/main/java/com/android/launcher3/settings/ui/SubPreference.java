@@ -1,0 +1,75 @@
+package com.android.launcher3.settings.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import app.launcher.AttrIds;
+
+/**
+ * Preference that switches to a second layout after a long press, when such a layout is
+ * configured.
+ */
+public class SubPreference extends Preference implements View.OnLongClickListener {
+    private boolean longPressed;
+    private int normalLayoutRes, longPressLayoutRes;
+
+    public SubPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.SUB_PREFERENCE);
+        int indexCount = a.getIndexCount();
+        // Attribute index 0 is the normal layout and 1 the long-press layout. Other indices are
+        // ignored, and unset values stay 0.
+        for (int i = indexCount - 1; i >= 0; i--) {
+            int index = a.getIndex(i);
+            switch (index) {
+                case 0:
+                    normalLayoutRes = a.getResourceId(index, 0);
+                    break;
+                case 1:
+                    longPressLayoutRes = a.getResourceId(index, 0);
+                    break;
+                default:
+            }
+        }
+        a.recycle();
+        o0("");
+    }
+
+    public int getLayoutRes() {
+        return longPressed ? longPressLayoutRes : normalLayoutRes;
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder layout) {
+        super.onBindViewHolder(layout);
+        layout.itemView.setOnLongClickListener(this);
+    }
+
+    @Override
+    protected void Q() {
+        longPressed = false;
+        super.Q();
+    }
+
+    @Override
+    public String m() {
+        return super.m();
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // With no long-press layout (0), the press is not consumed and the layout stays unchanged.
+        if (longPressLayoutRes != 0) {
+            longPressed = true;
+            z().f().h(this);
+            return true;
+        }
+        return false;
+    }
+
+}
