@@ -1,5 +1,7 @@
 package app.library.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Equality depends only on categoryId; id and categoryName are ignored.
  */
@@ -19,7 +21,7 @@ final public class AppCategory {
 
 
     public AppCategory(long id, int categoryId, String categoryName) {
-        u9.g_2.e(categoryName, "categoryName");
+        Intrinsics.checkNotNullParameter(categoryName, "categoryName");
         this.id = id;
         this.categoryId = categoryId;
         this.categoryName = categoryName;

@@ -1,6 +1,7 @@
 package app.library.data;
 
-import i9.q_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -8,10 +9,10 @@ public interface AppCategoryDao {
     /**
      * Replaces any existing row that clashes on a key.
      */
-    Object insert(AppCategory appCategory, l9.d_2<? super q_2> continuation) throws Exception;
+    Object insert(AppCategory appCategory, Continuation<? super Unit> continuation) throws Exception;
 
     /**
      * Rows come back in no defined order.
      */
-    Object getAll(l9.d_2<? super List<AppCategory>> continuation);
+    Object getAll(Continuation<? super List<AppCategory>> continuation);
 }

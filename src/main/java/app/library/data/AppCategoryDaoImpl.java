@@ -3,74 +3,68 @@ package app.library.data;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.j0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import i9.q_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import j1.l_2;
-import j1.m_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import n1.k_2;
-
 public final class AppCategoryDaoImpl implements AppCategoryDao {
-   private final j0_2 __db;
-   private final j1.h_2<AppCategory> __insertionAdapterOfAppCategory;
+   private final RoomDatabase __db;
+   private final EntityInsertionAdapter<AppCategory> __insertionAdapterOfAppCategory;
 
-   public AppCategoryDaoImpl(final j0_2 __db) {
+   public AppCategoryDaoImpl(final RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfAppCategory = new j1.h_2<AppCategory>(__db) {
-         public String d() {
+      this.__insertionAdapterOfAppCategory = new EntityInsertionAdapter<AppCategory>(__db) {
+         protected String createQuery() {
             // INSERT OR REPLACE deletes any row clashing on a unique or primary key, then inserts.
             // An id of 0 is bound as NULL, so a default-built category never stores 0 as its id.
             return "INSERT OR REPLACE INTO `categories` (`id`,`category_id`,`category_name`) VALUES (nullif(?, 0),?,?)";
          }
 
-         public void g(k_2 statement, AppCategory entity) {
+         protected void bind(SupportSQLiteStatement statement, AppCategory entity) {
             // Bind positions follow the INSERT column list: 1 id, 2 category_id, 3 category_name.
             // Reordering either side misplaces values.
-            statement.w(1, entity.getId());
-            statement.w(2, (long)entity.getCategoryId());
+            statement.bindLong(1, entity.getId());
+            statement.bindLong(2, (long)entity.getCategoryId());
             if (entity.getCategoryName() == null) {
-               statement.P(3);
+               statement.bindNull(3);
             } else {
-               statement.m(3, entity.getCategoryName());
+               statement.bindString(3, entity.getCategoryName());
             }
 
          }
       };
-      new j1.g_2<AppCategory>(__db) {
-         public String d() {
-            return "DELETE FROM `categories` WHERE `id` = ?";
-         }
-      };
-      new m_2(__db) {
-         public String d() {
-            return "DELETE FROM categories";
-         }
-      };
    }
 
-   public Object insert(final AppCategory entity, l9.d_2<? super q_2> $completion) throws Exception {
-      return j1.f_2.b(this.__db, true, new Callable<q_2>() {
-         public q_2 call() {
-            AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).e();
+   public Object insert(final AppCategory entity, Continuation<? super Unit> $completion) throws Exception {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
+         public Unit call() {
+            AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).beginTransaction();
 
-            q_2 result;
+            Unit result;
             try {
-               j1.h_2 adapter = AppCategoryDaoImpl.getInsertionAdapter(AppCategoryDaoImpl.this);
+               EntityInsertionAdapter adapter = AppCategoryDaoImpl.getInsertionAdapter(AppCategoryDaoImpl.this);
                AppCategory item = entity;
-               adapter.h(item);
-               // Reached only when h(item) returns normally. The call in finally runs whether or
+               adapter.insert(item);
+               // Reached only when insert(item) returns normally. The call in finally runs whether or
                // not the insert throws.
-               AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).C();
-               result = q_2.a;
+               AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).i();
+               AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).endTransaction();
             }
 
             return result;
@@ -78,19 +72,19 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
       }, $completion);
    }
 
-   public Object getAll(l9.d_2<? super List<AppCategory>> $completion) {
+   public Object getAll(Continuation<? super List<AppCategory>> $completion) {
       // There is no ORDER BY, so callers must not rely on row order.
-      final l_2 _statement = l_2.f("SELECT * FROM categories", 0);
-      CancellationSignal cancellationSignal = l1.c_2.a();
-      return j1.f_2.a(this.__db, false, cancellationSignal, new Callable<List<AppCategory>>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM categories", 0);
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+      return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<AppCategory>>() {
          public List<AppCategory> call() {
-            Cursor _cursor = l1.c_2.c(AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this), _statement, false, null);
 
             List<AppCategory> result;
             try {
-               int _cursorIndexOfId = l1.b_2.e(_cursor, "id");
-               int _cursorIndexOfCategoryId = l1.b_2.e(_cursor, "category_id");
-               int _cursorIndexOfCategoryName = l1.b_2.e(_cursor, "category_name");
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+               int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "category_name");
                // getCount only presizes the list. An empty table gives an empty list, never null.
                result = new ArrayList<>(_cursor.getCount());
 
@@ -107,7 +101,7 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
             } finally {
                // The cursor and statement are released here even if building a row throws.
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return result;
@@ -119,11 +113,11 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
       return Collections.emptyList();
    }
 
-   static j0_2 getDatabase(AppCategoryDaoImpl $this) {
+   static RoomDatabase getDatabase(AppCategoryDaoImpl $this) {
       return $this.__db;
    }
 
-   static j1.h_2 getInsertionAdapter(AppCategoryDaoImpl $this) {
+   static EntityInsertionAdapter getInsertionAdapter(AppCategoryDaoImpl $this) {
       return $this.__insertionAdapterOfAppCategory;
    }
 }

@@ -1,16 +1,20 @@
 package app.library.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.util.Log;
 
-import androidx.room.i0_2;
-import androidx.room.j0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.android.launcher3.applibrary.model.AppLibraryDatabase;
 
-import i9.q_2;
+import kotlin.Unit;
 
-import u9.t_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class DatabaseBuilder {
    public static final DatabaseBuilder INSTANCE;
@@ -23,10 +27,10 @@ public final class DatabaseBuilder {
       DatabaseBuilder instance = new DatabaseBuilder();
       INSTANCE = instance;
       // Migration from version 3 to 4; it is not registered with the database builder.
-      new k1.b_2(3, 4) {
-         public void a(n1.g_2 database) {
-            u9.g_2.e(database, "database");
-            database.l("ALTER TABLE 'libraryApps' ADD COLUMN 'time_install' LONG");
+      new Migration(3, 4) {
+         public void migrate(SupportSQLiteDatabase database) {
+            Intrinsics.checkNotNullParameter(database, "database");
+            database.execSQL("ALTER TABLE 'libraryApps' ADD COLUMN 'time_install' LONG");
          }
       };
    }
@@ -36,28 +40,28 @@ public final class DatabaseBuilder {
 
    private final AppLibraryDatabase buildDatabase(Context context) {
       // The application context is used so the singleton does not keep the caller's context alive.
-      j0_2 roomDatabase = i0_2.a(context.getApplicationContext(), AppLibraryDatabase.class, "app_library.db").d();
-      u9.g_2.d(roomDatabase, "databaseBuilder(\n       …(MIGRATION_3_4)*/.build()");
+      RoomDatabase roomDatabase = Room.databaseBuilder(context.getApplicationContext(), AppLibraryDatabase.class, "app_library.db").build();
+      Intrinsics.checkNotNullExpressionValue(roomDatabase, "databaseBuilder(\n       …(MIGRATION_3_4)*/.build()");
       return (AppLibraryDatabase)roomDatabase;
    }
 
    public final AppLibraryDatabase getInstance(Context context) {
-      u9.g_2.e(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       if (database == null) {
          // This is logged before the lock is taken, so racing threads can log it more than once.
          Log.d("DatabaseBuilder", "getInstance: Create db");
-         synchronized (t_2.a(AppLibraryDatabase.class)) {
+         synchronized (Reflection.getOrCreateKotlinClass(AppLibraryDatabase.class)) {
             // The second check under the lock ensures that threads which all saw null build only
             // one database.
             if (database == null) {
                database = this.buildDatabase(context);
             }
-            q_2 unit = q_2.a;
+            Unit unit = Unit.INSTANCE;
          }
       }
 
       AppLibraryDatabase instance = database;
-      u9.g_2.b(instance);
+      Intrinsics.checkNotNull(instance);
       return instance;
    }
 }

@@ -1,5 +1,7 @@
 package app.library.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 final public class LibraryApp {
     private final long id;
 
@@ -18,7 +20,7 @@ final public class LibraryApp {
     }
 
     public LibraryApp(long id, int categoryId, String packageName, Long timeInstall) {
-        u9.g_2.e(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         this.id = id;
         this.categoryId = categoryId;
         this.packageName = packageName;
@@ -46,14 +48,14 @@ final public class LibraryApp {
     }
 
     /**
-     * Equality compares only packageName, through u9.g_2.a. id, categoryId and timeInstall are
+     * Equality compares only packageName, through Intrinsics.areEqual. id, categoryId and timeInstall are
      * ignored.
      */
     public boolean equals(Object other) {
         if (!(other instanceof LibraryApp)) {
             return false;
         } else {
-            return u9.g_2.a(this.packageName, ((LibraryApp)other).packageName);
+            return Intrinsics.areEqual(this.packageName, ((LibraryApp)other).packageName);
         }
     }
 

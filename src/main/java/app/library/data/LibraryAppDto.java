@@ -1,5 +1,7 @@
 package app.library.data;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.android.launcher3.AppInfo;
 
 import java.util.List;
@@ -13,8 +15,8 @@ final public class LibraryAppDto {
     private final List<AppInfo> apps;
 
     public LibraryAppDto(AppCategory appCategory, List<? extends AppInfo> apps) {
-        u9.g_2.e(appCategory, "appCategory");
-        u9.g_2.e(apps, "apps");
+        Intrinsics.checkNotNullParameter(appCategory, "appCategory");
+        Intrinsics.checkNotNullParameter(apps, "apps");
         this.appCategory = appCategory;
         // The caller's list is stored by reference through a cast, so later changes to it show
         // through getApps.
@@ -37,7 +39,7 @@ final public class LibraryAppDto {
         if (!(other instanceof LibraryAppDto)) {
             return false;
         } else {
-            return u9.g_2.a(appCategory, ((LibraryAppDto)other).appCategory);
+            return Intrinsics.areEqual(appCategory, ((LibraryAppDto)other).appCategory);
         }
     }
 

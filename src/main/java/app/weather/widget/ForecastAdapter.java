@@ -14,15 +14,13 @@ import com.android.launcher3.weatherapp.WeatherYahooIconProvider;
 import com.android.launcher3.weatherapp.locationaddress.Constants;
 import com.android.launcher3.weatherapp.modelcustom.Hourly;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mag.metalauncher.R;
 
 import java.util.List;
 
 import app.launcher.AppUtils;
-
-import imageoptions.ImageRequestOptions;
-
-import imageoptions.RequestOptions;
 
 import imageloader.ImageLoader;
 
@@ -76,8 +74,8 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             iconCode = hourly.getWeather().get(0).getIcon();
             weatherIcon = iconProvider.getIcon(iconCode);
         }
-        RequestOptions<ImageRequestOptions> requestOptions = new ImageRequestOptions();
-        requestOptions.setSize(AppUtils.dpToPx(26, context), AppUtils.dpToPx(26, context));
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.override(AppUtils.dpToPx(26, context), AppUtils.dpToPx(26, context));
         Glide.with(context).load(weatherIcon).apply(requestOptions).into(holder.iconImage);
     }
 

@@ -28,6 +28,8 @@ import com.android.launcher3.weatherapp.modelcustom.Hourly;
 import com.android.launcher3.weatherapp.modelcustom.LastWeatherData;
 import com.android.launcher3.weatherapp.modelcustom.OpenWeatherModel;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.mag.metalauncher.R;
 
 import java.util.ArrayList;
@@ -37,10 +39,6 @@ import app.launcher.AppUtils;
 import blur.BlurBackgroundDrawable;
 
 import theme.ThemeHelper;
-
-import imageoptions.ImageRequestOptions;
-
-import imageoptions.RequestOptions;
 
 /**
  * Home-screen weather card with a blurred background and a row of upcoming hourly forecasts. The
@@ -240,8 +238,8 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
     @SuppressLint("CheckResult")
     private void setWeatherIcon(String iconId) {
         int weatherIcon = iconProvider.getIcon(iconId);
-        RequestOptions<ImageRequestOptions> requestOptions = new ImageRequestOptions();
-        requestOptions.setSize(AppUtils.dpToPx(56, launcher), AppUtils.dpToPx(56, launcher));
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.override(AppUtils.dpToPx(56, launcher), AppUtils.dpToPx(56, launcher));
         Glide.with(launcher).load(
                 weatherIcon)
                 .apply(requestOptions)
@@ -267,7 +265,7 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
         temperatureRangeText.setTextColor(color);
     }
 
-    public void onLocationDetermined() {
+    public void updateWeather() {
         Log.d("WeatherWidget", "determinedLocation");
         // Without permission, the prompt replaces both the weather content and the expand arrow.
         // Clicking the prompt requests permission.

@@ -15,6 +15,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.library.data.AppCategory
 import app.library.data.AppLibraryRepository
 import app.library.data.AppLibraryRepositoryImpl
@@ -26,7 +27,7 @@ import app.launcher.AppUtils
 class AppLibraryUpdateController(val context: Context) {
 
     private val repository: AppLibraryRepository =
-        AppLibraryRepositoryImpl(DatabaseBuilder.getInstance(context))
+        AppLibraryRepositoryImpl(DatabaseBuilder.INSTANCE.getInstance(context))
     val pm: PackageManager = context.packageManager
     private val appsByComponent = HashMap<ComponentKey, AppInfo>()
 
@@ -65,23 +66,23 @@ class AppLibraryUpdateController(val context: Context) {
         val TAG = "AppLibraryUpdate"
 
         val systemCategories = listOf(
-            AppCategory(categoryId = suggestionsId, name = "Suggestions"),
-            AppCategory(categoryId = recentlyAddedId, name = "Recently Added"),
-            AppCategory(categoryId = utilitiesId, name = "Utilities"),
-            AppCategory(categoryId = systemId, name = "System"),
-            AppCategory(categoryId = shoppingId, name = "Shopping & Food"),
-            AppCategory(categoryId = healthId, name = "Health & Fitness"),
-            AppCategory(categoryId = financeId, name = "Finance")
+            AppCategory(0, suggestionsId, "Suggestions"),
+            AppCategory(0, recentlyAddedId, "Recently Added"),
+            AppCategory(0, utilitiesId, "Utilities"),
+            AppCategory(0, systemId, "System"),
+            AppCategory(0, shoppingId, "Shopping & Food"),
+            AppCategory(0, healthId, "Health & Fitness"),
+            AppCategory(0, financeId, "Finance")
         )
         val appCategories = listOf(
-            AppCategory(categoryId = gamesId, name = "Games"),
-            AppCategory(categoryId = musicId, name = "Music & Audio"),
-            AppCategory(categoryId = moviesId, name = "Movies & Video"),
-            AppCategory(categoryId = photosId, name = "Photos & Images"),
-            AppCategory(categoryId = socialId, name = "Social & Communication"),
-            AppCategory(categoryId = newsId, name = "News & Magazines"),
-            AppCategory(categoryId = mapsId, name = "Maps & Navigation"),
-            AppCategory(categoryId = productivityId, name = "Productivity")
+            AppCategory(0, gamesId, "Games"),
+            AppCategory(0, musicId, "Music & Audio"),
+            AppCategory(0, moviesId, "Movies & Video"),
+            AppCategory(0, photosId, "Photos & Images"),
+            AppCategory(0, socialId, "Social & Communication"),
+            AppCategory(0, newsId, "News & Magazines"),
+            AppCategory(0, mapsId, "Maps & Navigation"),
+            AppCategory(0, productivityId, "Productivity")
         )
     }
 
@@ -239,8 +240,8 @@ class AppLibraryUpdateController(val context: Context) {
                     val appInfoSys = pm.getApplicationInfo(packageName, 0)
 
                     val tmpAppLib = LibraryApp(
-                        packageName = "$packageName/$className",
-                        timeInstall = pm.getPackageInfo(
+                        0, -1, "$packageName/$className",
+                        pm.getPackageInfo(
                             packageName,
                             0
                         ).firstInstallTime
@@ -306,7 +307,7 @@ class AppLibraryUpdateController(val context: Context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (ApplicationInfo.getCategoryTitle(context, i) == null) break
                 val title = ApplicationInfo.getCategoryTitle(context, i) as String
-                categories.add(AppCategory(categoryId = i, name = title))
+                categories.add(AppCategory(0, i, title))
             }
         }
 
@@ -342,3 +343,26 @@ class AppLibraryUpdateController(val context: Context) {
         categories
     }
 }
+
+// The repository is Java: its methods take the Continuation last, so these give them the suspend
+// form this file calls.
+private suspend fun AppLibraryRepository.getAll(): List<AppCategory> =
+    suspendCoroutineUninterceptedOrReturn { getAll(it) }
+
+private suspend fun AppLibraryRepository.getByPackageName(packageName: String): LibraryApp? =
+    suspendCoroutineUninterceptedOrReturn { getByPackageName(packageName, it) }
+
+private suspend fun AppLibraryRepository.getRecentApps(): List<LibraryApp> =
+    suspendCoroutineUninterceptedOrReturn { getRecentApps(it) }
+
+private suspend fun AppLibraryRepository.getByCategory(categoryId: Int): List<LibraryApp> =
+    suspendCoroutineUninterceptedOrReturn { getByCategory(categoryId, it) }
+
+private suspend fun AppLibraryRepository.insertCategory(category: AppCategory): Unit =
+    suspendCoroutineUninterceptedOrReturn { insertCategory(category, it) }
+
+private suspend fun AppLibraryRepository.insertLibraryApp(app: LibraryApp): Unit =
+    suspendCoroutineUninterceptedOrReturn { insertLibraryApp(app, it) }
+
+private suspend fun AppLibraryRepository.deleteByPackageName(packageName: String): Unit =
+    suspendCoroutineUninterceptedOrReturn { deleteByPackageName(packageName, it) }

@@ -28,35 +28,32 @@ import com.android.launcher3.widget.WeatherWidget2x2Provider;
 import com.android.launcher3.widget.WeatherWidget4x2Provider;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.gson.Gson;
 import com.mag.metalauncher.R;
 
 import async.BackgroundTask;
-
-import callback.ResultCallback;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import json.JsonConverter;
-
-import location.LocationCallback;
-import location.LocationServices;
-
-import tasks.OnFailureListener;
-
 import app.launcher.AppUtils;
 
 public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = WeatherManager.class.getSimpleName();
-    private static final String BASE_URL = "https://api.openweathermap.org/data/2.5/onecall";
+    // The system property weather.api.url points the requests at another server (e.g. a local one).
+    private static final String BASE_URL = System.getProperty("weather.api.url", "https://api.openweathermap.org/data/2.5/onecall");
     private static final String API_OS16_KEY = "ythzGiM4jM956JBgL02nIkiM22JvZbBYNlx+ISyZIiqt4fcL9BKwsJJZvN5hWyfQ";
     private static final String API_TL_KEY = "axw44c2Fs+BCA0QEio7VJSF3/UcUVc6D2DonlUFWjvZJC6cbkT/aPw/L+zbb6BFQ";
 
@@ -215,7 +212,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         try {
             String json = AppUtils.getPrefs(mContext).getLastWeather();
 
-            weatherData = new JsonConverter().fromJson(json, LastWeatherData.class);
+            weatherData = new Gson().fromJson(json, LastWeatherData.class);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -288,7 +285,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
 
                             // Stored with its fetch time so the three-hour check in
                             // isShowLastWeather() and showLastWeather() can reuse it.
-                            AppUtils.getPrefs(mContext).setLastWeather(new JsonConverter().toJson(lastWeatherData));
+                            AppUtils.getPrefs(mContext).setLastWeather(new Gson().toJson(lastWeatherData));
 
                             Log.d(TAG, "onResponse: update WeatherData");
 
@@ -356,7 +353,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
-        mGoogleApiClient.d();
+        mGoogleApiClient.connect();
         int time;
         try {
             // Stored hours are converted to ms, e.g. "3" becomes 10,800,000. An unparseable value
@@ -366,13 +363,13 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         } catch (Exception e) {
             time = 60 * 60 * 1000;
         }
-        locationRequest = LocationRequest.j();
-        locationRequest.w(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.v(time);
-        locationRequest.u(5 * 1000);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(time);
+        locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
         LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build())
                 .setResultCallback((ResultCallback<LocationSettingsResult>) result1 -> {
@@ -417,7 +414,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         try {
             String json = AppUtils.getPrefs(mContext).getLastWeather();
 
-            LastWeatherData weatherData = new JsonConverter().fromJson(json, LastWeatherData.class);
+            LastWeatherData weatherData = new Gson().fromJson(json, LastWeatherData.class);
             if (weatherData != null) {
                 Log.i(TAG, "Show Last Weather");
                 if (mListener != null)
@@ -510,7 +507,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
     public void getAddress() {
         // A null location, meaning none is known yet, only logs. No weather request is made on
         // that path.
-        mFusedLocationClient.s()
+        mFusedLocationClient.getLastLocation()
                 .addOnSuccessListener((Activity) mContext, location -> {
                     if (location == null) {
                         Log.d(TAG, "onSuccess: null");
@@ -551,10 +548,10 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         } catch (Exception e) {
             time = 60 * 60 * 1000;
         }
-        locationRequest = LocationRequest.j();
-        locationRequest.w(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.v(time);
-        locationRequest.u(5 * 1000);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(time);
+        locationRequest.setFastestInterval(5 * 1000);
         // Location updates are registered only when the permission check passes.
         if (!AppUtils.checkLocationPermission(mContext)) return;
 

@@ -32,9 +32,14 @@ import style.ThemeManager;
 
 import theme.ThemeHelper;
 
-import n5.z_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import w5.g_2;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.pavelsikun.vintagechroma.ChromaDialog;
+import com.pavelsikun.vintagechroma.ChromaUtil;
+import com.pavelsikun.vintagechroma.IndicatorMode;
+import com.pavelsikun.vintagechroma.colormode.ColorMode;
 
 import prefs.PrefsEditor;
 
@@ -96,7 +101,7 @@ public class EditWidgetActivity extends AppCompatActivity {
     private int findSelectedThemeIndex(List<ThemeItem> themes) {
         for (int i = 0; i < themes.size(); i++) {
             String themeHexString = preferences.getString(providerName);
-            if (themeHexString.equals(e9.a_2.a(themes.get(i).getColor(), true))) {
+            if (themeHexString.equals(ChromaUtil.getFormattedColorString(themes.get(i).getColor(), true))) {
                 return i;
             }
         }
@@ -104,9 +109,9 @@ public class EditWidgetActivity extends AppCompatActivity {
     }
 
     private void onColorSelected(int color) {
-        Log.d("Color selected", "Color: " + e9.a_2.a(color, true));
+        Log.d("Color selected", "Color: " + ChromaUtil.getFormattedColorString(color, true));
         setCurrentColor(color);
-        selectedColor = e9.a_2.a(color, true);
+        selectedColor = ChromaUtil.getFormattedColorString(color, true);
     }
 
     /**
@@ -116,16 +121,16 @@ public class EditWidgetActivity extends AppCompatActivity {
     private void onThemeClicked(View view) {
         ThemeItem item = adapter.getSelectedItem();
         if (item.getName().equals(getResources().getString(R.string.theme_custom))) {
-            new com.pavelsikun.vintagechroma.a_2.c_2()
-                    .e(Color.parseColor(originalColor))
-                    .a(f9.b_2.ARGB)
-                    .d(com.pavelsikun.vintagechroma.c_2.HEX)
-                    .f(this::onColorSelected)
-                    .b()
-                    .x(getSupportFragmentManager(), getResources().getString(R.string.select_color));
+            new ChromaDialog.Builder()
+                    .initialColor(Color.parseColor(originalColor))
+                    .colorMode(ColorMode.ARGB)
+                    .indicatorMode(IndicatorMode.HEX)
+                    .onColorSelected(this::onColorSelected)
+                    .create()
+                    .show(getSupportFragmentManager(), getResources().getString(R.string.select_color));
         } else {
             setCurrentColor(item.getColor());
-            selectedColor = e9.a_2.a(item.getColor(), true);
+            selectedColor = ChromaUtil.getFormattedColorString(item.getColor(), true);
         }
     }
 
@@ -179,8 +184,8 @@ public class EditWidgetActivity extends AppCompatActivity {
 
         Glide.with(this)
                 .load(widgetBitmap)
-                .k(R.drawable.widget_battery_2x2)
-                .a(g_2.i0(new z_2(getResources().
+                .placeholder(R.drawable.widget_battery_2x2)
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(getResources().
                         getDimensionPixelSize(R.dimen.widget_background_radius))))
                 .into(widgetImageView);
 

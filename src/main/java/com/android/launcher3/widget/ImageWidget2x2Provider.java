@@ -24,9 +24,9 @@ import java.io.IOException;
 
 import app.launcher.AppUtils;
 
-import x5.a_2;
+import com.bumptech.glide.request.target.AppWidgetTarget;
 
-import y5.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Implementation of App Widget functionality.
@@ -93,9 +93,12 @@ public class ImageWidget2x2Provider extends AppWidgetProvider {
             views.setViewVisibility(R.id.tv_no_permission, View.GONE);
             if (!TextUtils.isEmpty(uri)) {
                 try {
-                    a_2 appWidgetTarget = new a_2(context, R.id.image, views, appWidgetId) {
+                    // Sized so the bitmap stays within the widget host's RemoteViews bitmap limit;
+                    // a full camera photo would exceed it.
+                    final int size = context.getResources().getDimensionPixelSize(R.dimen.widget_image_size);
+                    AppWidgetTarget appWidgetTarget = new AppWidgetTarget(context, size, size, R.id.image, views, appWidgetId) {
                         @Override
-                        public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             super.onResourceReady(resource, transition);
                         }
                     };
@@ -123,6 +126,7 @@ public class ImageWidget2x2Provider extends AppWidgetProvider {
                     Glide.with(context.getApplicationContext())
                             .asBitmap()
                             .load(bitmap)
+                            .centerCrop()
                             .into(appWidgetTarget);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,7 +18,7 @@ import com.mag.metalauncher.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import decoration.ChildGridItemDecoration;
+import decoration.LibraryGridItemDecoration;
 import sizing.IconSizeHelper;
 import theme.util.ThemeUtils;
 
@@ -144,8 +144,8 @@ public class AppLibraryMainAdapter
       childAdapter = new ChildIconAdapter(launcher, childApps);
       appListView.setLayoutManager(new GridLayoutManager(view.getContext(), 2));
       // The decoration's column count of 2 must match the GridLayoutManager above.
-      appListView.j(
-          new ChildGridItemDecoration(2,
+      appListView.addItemDecoration(
+          new LibraryGridItemDecoration(2,
               AppInfoUtils.dpToPx(5, launcher),
               true));
       appListView.setAdapter(childAdapter);

@@ -13,11 +13,11 @@ import com.android.launcher3.AppInfoUtils;
 import com.android.launcher3.applibrary.model.AppCategory2;
 import com.mag.metalauncher.R;
 
-import fragment.AppLibraryFragment;
+import settings.pages.AppLibraryFragment;
 
 import java.util.ArrayList;
 
-import decoration.CategoryGridItemDecoration;
+import decoration.LibraryGridItemDecoration;
 import theme.util.ThemeUtils;
 
 /**
@@ -86,9 +86,9 @@ public class CategoryListAdapter
           launcher.getDeviceProfile().getCellSize().x + launcher.getDeviceProfile().cellSpacingPx
               - launcher.getDeviceProfile().iconSizePx + AppInfoUtils.dpToPx(1, launcher);
 
-      // Four columns, matching the column count given to CategoryGridItemDecoration.
+      // Four columns, matching the column count given to LibraryGridItemDecoration.
       recyclerView.setLayoutManager(new GridLayoutManager(launcher, 4));
-      recyclerView.j(new CategoryGridItemDecoration(4,
+      recyclerView.addItemDecoration(new LibraryGridItemDecoration(4,
           linePadding, true));
     }
 

@@ -94,17 +94,17 @@ public class LibraryMainAdapter
     if (this.categories != null) {
       AppCategory2 tempSuggestions = null;
       // Remember the current suggestions entry, but only when it sits at index 0.
-      if (this.categories.size() > 0 && this.categories.get(0).getCategory().getId() == AppLibraryUpdateController.Companion.INSTANCE.getSuggestionsId()) {
+      if (this.categories.size() > 0 && this.categories.get(0).getCategory().getId() == AppLibraryUpdateController.Category.INSTANCE.getSuggestionsId()) {
         tempSuggestions = this.categories.get(0);
       }
       this.categories.clear();
       for (int x = 0; x < categories.size(); x++) {
-        // If the incoming list contains a suggestions entry, its first element is replaced by the
-        // kept object. This changes the caller's list.
-        if (categories.get(x).getCategory().getId() == AppLibraryUpdateController.Companion.INSTANCE.getSuggestionsId()) {
+        // If the incoming list contains a suggestions entry, that entry is replaced by the kept
+        // object at the top. This changes the caller's list.
+        if (categories.get(x).getCategory().getId() == AppLibraryUpdateController.Category.INSTANCE.getSuggestionsId()) {
           // put suggestions back at the top
           if (tempSuggestions != null) {
-            categories.remove(0);
+            categories.remove(x);
             categories.add(0, tempSuggestions);
           }
           break;
@@ -121,11 +121,17 @@ public class LibraryMainAdapter
    */
   public void addCategoryToTop(AppCategory2 category) {
     if (categories != null) {
-      if (this.categories.size() > 0 && this.categories.get(0).getCategory().getId() == AppLibraryUpdateController.Companion.INSTANCE.getSuggestionsId()) {
+      boolean replaced = false;
+      if (this.categories.size() > 0 && this.categories.get(0).getCategory().getId() == AppLibraryUpdateController.Category.INSTANCE.getSuggestionsId()) {
         categories.remove(0);
+        replaced = true;
       }
       this.categories.add(0, category);
-      notifyItemChanged(0);
+      if (replaced) {
+        notifyItemChanged(0);
+      } else {
+        notifyItemInserted(0);
+      }
     }
   }
 
@@ -150,7 +156,7 @@ public class LibraryMainAdapter
       appsAdapter = new AppLibraryMainAdapter(launcher, apps, clickListener, longClickListener);
       recyclerView.setLayoutManager(
           new GridLayoutManager(itemView.getContext(), 2));
-      recyclerView.j(new LibraryGridItemDecoration(
+      recyclerView.addItemDecoration(new LibraryGridItemDecoration(
           2,
           AppInfoUtils.dpToPx(5, launcher),
           true));

@@ -38,70 +38,70 @@ public final class AppLibraryDatabase_Impl extends AppLibraryDatabase {
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The first hash passed here is the same string written into room_master_table. The two
         // must stay equal, or validating an existing database fails.
-        return configuration.a.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(SupportSQLiteDatabase db) {
-                db.l("CREATE TABLE IF NOT EXISTS `categories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `category_name` TEXT NOT NULL)");
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `category_name` TEXT NOT NULL)");
                 // category_id is unique, so inserting a second row with the same category id
                 // fails.
-                db.l("CREATE UNIQUE INDEX IF NOT EXISTS `index_categories_category_id` ON `categories` (`category_id`)");
-                db.l("CREATE TABLE IF NOT EXISTS `libraryApps` (`app_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `package_name` TEXT NOT NULL, `time_install` INTEGER)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_categories_category_id` ON `categories` (`category_id`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `libraryApps` (`app_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `category_id` INTEGER NOT NULL, `package_name` TEXT NOT NULL, `time_install` INTEGER)");
                 // package_name is unique, so each package has at most one libraryApps row.
-                db.l("CREATE UNIQUE INDEX IF NOT EXISTS `index_libraryApps_package_name` ON `libraryApps` (`package_name`)");
-                db.l("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_libraryApps_package_name` ON `libraryApps` (`package_name`)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The identity row with id 42 holds the schema hash that later opens compare
                 // against.
-                db.l("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1f502c60d0dbe09ff4302e0814446291')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1f502c60d0dbe09ff4302e0814446291')");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase db) {
-                // Drops both tables, then passes db to every entry of g when g is non-null.
-                db.l("DROP TABLE IF EXISTS `categories`");
-                db.l("DROP TABLE IF EXISTS `libraryApps`");
-                if (AppLibraryDatabase_Impl.this.g != null) {
-                    int size = AppLibraryDatabase_Impl.this.g.size();
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                // Drops both tables, then passes db to every entry of mCallbacks when it is non-null.
+                db.execSQL("DROP TABLE IF EXISTS `categories`");
+                db.execSQL("DROP TABLE IF EXISTS `libraryApps`");
+                if (AppLibraryDatabase_Impl.this.mCallbacks != null) {
+                    int size = AppLibraryDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppLibraryDatabase_Impl.this.g.get(i)).b(db);
+                        ((RoomDatabase.Callback) AppLibraryDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase db) {
-                if (AppLibraryDatabase_Impl.this.g != null) {
-                    int size = AppLibraryDatabase_Impl.this.g.size();
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (AppLibraryDatabase_Impl.this.mCallbacks != null) {
+                    int size = AppLibraryDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppLibraryDatabase_Impl.this.g.get(i)).a(db);
+                        ((RoomDatabase.Callback) AppLibraryDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // Stores db and sets up the invalidation tracker before any callback runs, so
                 // callbacks see a ready database.
-                AppLibraryDatabase_Impl.this.a = db;
+                AppLibraryDatabase_Impl.this.mDatabase = db;
                 AppLibraryDatabase_Impl.this.internalInitInvalidationTracker(db);
-                if (AppLibraryDatabase_Impl.this.g != null) {
-                    int size = AppLibraryDatabase_Impl.this.g.size();
+                if (AppLibraryDatabase_Impl.this.mCallbacks != null) {
+                    int size = AppLibraryDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) AppLibraryDatabase_Impl.this.g.get(i)).c(db);
+                        ((RoomDatabase.Callback) AppLibraryDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Expected layout of `categories`. It must match the CREATE statement column for
                 // column, including the NOT NULL flags and primary-key position 1 for id.
                 HashMap hashMap = new HashMap(3);
@@ -136,6 +136,24 @@ public final class AppLibraryDatabase_Impl extends AppLibraryDatabase {
                 return new RoomOpenHelper.ValidationResult(false, "libraryApps(com.android.launcher3.applibrary.model.LibraryApp).\n Expected:\n" + tableInfo2 + "\n Found:\n" + existingLibraryApps);
             }
         }, "1f502c60d0dbe09ff4302e0814446291", "b519168268a68f60ff36d4a0b08c0c82")).build());
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `categories`");
+            db.execSQL("DELETE FROM `libraryApps`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

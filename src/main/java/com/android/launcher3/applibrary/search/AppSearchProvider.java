@@ -12,6 +12,8 @@ import com.android.launcher3.compat.LauncherActivityInfoCompat;
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.launcher3.compat.UserManagerCompat;
 
+import app.launcher.HiddenAppFilter;
+
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,18 +54,21 @@ public class AppSearchProvider implements SearchProvider {
     }
 
     /**
-     * Reloads activities for every user profile on each call. Duplicate components are skipped
-     * only within one profile, so an app present in two profiles appears twice.
+     * Reloads activities for every user profile on each call, leaving out hidden apps. Duplicate
+     * components are skipped only within one profile, so an app present in two profiles appears
+     * twice.
      */
     public static List<AppInfo> loadApps(Context context, List<AppInfo> list) {
         ArrayList arrayList = new ArrayList();
         AppInfoCache cache = LauncherAppState.getInstance().getAppInfoCache();
+        HiddenAppFilter hiddenAppFilter = new HiddenAppFilter();
         Iterator<UserHandle> it = UserManagerCompat.getInstance(context).getUserProfiles().iterator();
         while (it.hasNext()) {
             UserHandle next = it.next();
             ArrayList arrayList2 = new ArrayList();
             for (LauncherActivityInfoCompat launcherActivityInfoCompat : LauncherAppsCompat.getInstance(context).getActivityList(null, next)) {
-                if (!arrayList2.contains(launcherActivityInfoCompat.getComponentName())) {
+                if (!arrayList2.contains(launcherActivityInfoCompat.getComponentName())
+                        && hiddenAppFilter.accept(launcherActivityInfoCompat.getComponentName(), context)) {
                     arrayList2.add(launcherActivityInfoCompat.getComponentName());
                     AppInfo appInfo = new AppInfo(context, launcherActivityInfoCompat, next, cache);
                     cache.getTitleAndIcon(appInfo, launcherActivityInfoCompat, false);

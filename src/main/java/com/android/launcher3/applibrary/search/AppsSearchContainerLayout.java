@@ -34,6 +34,7 @@ public class AppsSearchContainerLayout extends FrameLayout implements SearchCont
     private final int searchBarHeight;
     private final SpannableStringBuilder searchText;
     private SpringAnimation spring;
+    private final SearchController searchController;
 
     public AppsSearchContainerLayout(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -44,7 +45,7 @@ public class AppsSearchContainerLayout extends FrameLayout implements SearchCont
         this.launcher = Launcher.getLauncher(context);
         this.searchBarHeight = getResources().getDimensionPixelSize(R.dimen.all_apps_search_bar_height);
         getResources().getDimensionPixelSize(R.dimen.all_apps_search_bar_field_height);
-        new SearchController();
+        this.searchController = new SearchController();
         this.searchText = new SpannableStringBuilder();
         // Gives the empty builder a valid cursor position at 0.
         Selection.setSelection(this.searchText, 0);
@@ -58,10 +59,12 @@ public class AppsSearchContainerLayout extends FrameLayout implements SearchCont
         this.searchText.clear();
         this.searchText.clearSpans();
         Selection.setSelection(this.searchText, 0);
+        this.launcher.getAppLibrary().onSearchCleared();
     }
 
     @Override
     public void onSearchResults(String str, ArrayList<AppInfo> arrayList) {
+        this.launcher.getAppLibrary().onSearchResults(str, arrayList);
     }
 
     public SpringAnimation getSpringForFling() {
@@ -80,6 +83,7 @@ public class AppsSearchContainerLayout extends FrameLayout implements SearchCont
         // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
         spannableString.setSpan(new TintedDrawableSpan(getContext(), R.drawable.ic_allapps_search), 0, 1, 34);
         this.searchBox.setHint(spannableString);
+        this.searchController.attach(new AppSearchProvider(getContext(), new ArrayList<>()), this.searchBox, this.launcher, this);
         DeviceProfile profile = this.launcher.getDeviceProfile();
         // The divider gets edge margins only when the layout is not a vertical bar.
         if (!profile.isVerticalBarLayout()) {

@@ -20,8 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c4.ItemClickListener;
-
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.preferences.ShortcutBlacklistFragment;
@@ -36,20 +34,20 @@ import settings.pages.ThemeFragment;
 import settings.pages.WallpaperFragment;
 import settings.pages.WeatherFragment;
 
-import g4.PackageHelper;
-import g4.ToastHelper;
+import helper.PackageHelper;
+import util.ToastHelper;
 
 import h4.BannerDialog;
 import h4.RateDialog;
 
-import l3.ThemeHelper;
+import theme.ThemeHelper;
 
 import app.launcher.AppUtils;
 
-import w2.AdHelper;
-import w2.AdsManager;
+import ads.AdHelper;
+import ads.AdsManager;
 
-import z3.PrefsEditor;
+import prefs.PrefsEditor;
 
 /**
  * Settings home screen. Each row opens a sub-page fragment, another app, or a system screen. It
@@ -210,7 +208,7 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
      * are given in enter, exit, pop-enter, pop-exit order.
      */
     private void replaceFragment(Fragment fragment, String fragmentTAG) {
-        getSupportFragmentManager().m().setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out).n(R.id.content, fragment).addToBackStack(fragmentTAG).h();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out).replace(R.id.content, fragment).addToBackStack(fragmentTAG).commit();
     }
 
     /**
@@ -246,12 +244,12 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
                 fragment = wallpaperFragment;
                 wallpaperFragment.setCallback(new WallpaperFragment.WallpaperCallback() {
                     @Override
-                    public void onPickWallpaper() {
+                    public void onCurrentSelected() {
                         launchWallpaperPicker();
                     }
 
                     @Override
-                    public void onWallpaperSelected(final int wallpaperResId) {
+                    public void onWallpaperConfirmed(final int wallpaperResId) {
                         AppUtils.setWallpaper(getApplicationContext(), wallpaperResId, isSuccess -> showResult(isSuccess));
                     }
 
@@ -287,8 +285,8 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
             // Only RESULT_OK shows the toast; a cancelled pick is silent.
             ToastHelper.show(this, getResources().getString(R.string.str_set_wallpaper_success));
 
-            if (getSupportFragmentManager().m0() > 0) {
-                getSupportFragmentManager().X0();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -299,8 +297,8 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
      */
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().m0() > 0) {
-            getSupportFragmentManager().X0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
 
         } else {
             if (AppUtils.shouldShowRateDialog(this)) {

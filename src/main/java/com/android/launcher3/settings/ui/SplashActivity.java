@@ -13,13 +13,13 @@ import com.android.launcher3.winzard.SetupWizardActivity;
 import com.mag.metalauncher.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import l3.ThemeHelper;
+import theme.ThemeHelper;
 
 import app.launcher.AppUtils;
 
-import w2.AdsManager;
+import ads.AdsManager;
 
-import z3.PrefsEditor;
+import prefs.PrefsEditor;
 
 /**
  * Launch screen. Until setup is done it forwards to the setup wizard. After that it shows a

@@ -37,7 +37,7 @@ public class SubPreference extends Preference implements View.OnLongClickListene
             }
         }
         a.recycle();
-        o0("");
+        setFragment("");
     }
 
     public int getLayoutRes() {
@@ -51,14 +51,14 @@ public class SubPreference extends Preference implements View.OnLongClickListene
     }
 
     @Override
-    protected void Q() {
+    protected void onClick() {
         longPressed = false;
-        super.Q();
+        super.onClick();
     }
 
     @Override
-    public String m() {
-        return super.m();
+    public String getFragment() {
+        return super.getFragment();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SubPreference extends Preference implements View.OnLongClickListene
         // With no long-press layout (0), the press is not consumed and the layout stays unchanged.
         if (longPressLayoutRes != 0) {
             longPressed = true;
-            z().f().h(this);
+            getPreferenceManager().getOnPreferenceTreeClickListener().onPreferenceTreeClick(this);
             return true;
         }
         return false;

@@ -3,8 +3,8 @@ package com.android.launcher3.weatherapp.modelcustom;
 import java.io.Serializable;
 import java.util.List;
 
-import r8.a_2;
-import r8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a boxed type, so a value that is never set reads as null rather than 0; each
@@ -12,73 +12,73 @@ import r8.c_2;
  */
 public class Current implements Serializable {
 
-    @c_2("dt")
-    @a_2
+    @SerializedName("dt")
+    @Expose
     private Integer time;
 
-    @c_2("sunrise")
-    @a_2
+    @SerializedName("sunrise")
+    @Expose
     private Long sunrise;
 
-    @c_2("sunset")
-    @a_2
+    @SerializedName("sunset")
+    @Expose
     private Long sunset;
 
-    @c_2("temp")
-    @a_2
+    @SerializedName("temp")
+    @Expose
     private Float temp;
 
-    @c_2("feels_like")
-    @a_2
+    @SerializedName("feels_like")
+    @Expose
     private Float feelsLike;
 
-    @c_2("pressure")
-    @a_2
+    @SerializedName("pressure")
+    @Expose
     private Integer pressure;
 
-    @c_2("humidity")
-    @a_2
+    @SerializedName("humidity")
+    @Expose
     private Integer humidity;
 
-    @c_2("uvi")
-    @a_2
+    @SerializedName("uvi")
+    @Expose
     private Float uvi;
 
 
-    @c_2("clouds")
-    @a_2
+    @SerializedName("clouds")
+    @Expose
     private Integer clouds;
 
-    @c_2("visibility")
-    @a_2
+    @SerializedName("visibility")
+    @Expose
     private Integer visibility;
 
-    @c_2("wind_speed")
-    @a_2
+    @SerializedName("wind_speed")
+    @Expose
     private Float windSpeed;
 
-    @c_2("wind_gust")
-    @a_2
+    @SerializedName("wind_gust")
+    @Expose
     private Float windGust;
 
-    @c_2("wind_deg")
-    @a_2
+    @SerializedName("wind_deg")
+    @Expose
     private Integer windDeg;
 
     /**
      * getWeather returns this list itself, not a copy, so a caller that changes it changes this
      * object.
      */
-    @c_2("weather")
-    @a_2
+    @SerializedName("weather")
+    @Expose
     private List<Weather> weather;
 
-    @c_2("rain")
-    @a_2
+    @SerializedName("rain")
+    @Expose
     private Rain rain;
 
-    @c_2("snow")
-    @a_2
+    @SerializedName("snow")
+    @Expose
     private Snow snow;
 
     public Integer getClouds() {
@@ -151,8 +151,8 @@ public class Current implements Serializable {
      */
     public class Rain implements Serializable {
 
-        @c_2("1h")
-        @a_2
+        @SerializedName("1h")
+        @Expose
         private Float rain1h = 0f;
 
         public Float getRain1h() {
@@ -165,8 +165,8 @@ public class Current implements Serializable {
      */
     public class Snow implements Serializable {
 
-        @c_2("1h")
-        @a_2
+        @SerializedName("1h")
+        @Expose
         private Float snow1h = 0f;
 
         public Float getSnow1h() {

@@ -3,24 +3,24 @@ package com.android.launcher3.weatherapp.modelcustom;
 import java.io.Serializable;
 import java.util.List;
 
-import r8.a_2;
-import r8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields are boxed and may be null; getWeather returns the stored list itself.
  */
 public class Daily implements Serializable {
 
-    @c_2("dt")
-    @a_2
+    @SerializedName("dt")
+    @Expose
     private Integer day;
 
-    @c_2("temp")
-    @a_2
+    @SerializedName("temp")
+    @Expose
     private DailyTemp dailyTemp;
 
-    @c_2("weather")
-    @a_2
+    @SerializedName("weather")
+    @Expose
     private List<Weather> weather;
 
 

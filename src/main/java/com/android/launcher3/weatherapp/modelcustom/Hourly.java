@@ -3,8 +3,8 @@ package com.android.launcher3.weatherapp.modelcustom;
 import java.io.Serializable;
 import java.util.List;
 
-import r8.a_2;
-import r8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a boxed type and may be null when unset. The getters return the fields unchanged,
@@ -12,48 +12,48 @@ import r8.c_2;
  */
 public class Hourly implements Serializable {
 
-    @c_2("dt")
-    @a_2
+    @SerializedName("dt")
+    @Expose
     private Integer hour;
 
-    @c_2("temp")
-    @a_2
+    @SerializedName("temp")
+    @Expose
     private Float temp;
 
-    @c_2("feels_like")
-    @a_2
+    @SerializedName("feels_like")
+    @Expose
     private Float feelsLike;
 
-    @c_2("pressure")
-    @a_2
+    @SerializedName("pressure")
+    @Expose
     private Integer pressure;
 
-    @c_2("humidity")
-    @a_2
+    @SerializedName("humidity")
+    @Expose
     private Integer humidity;
 
-    @c_2("clouds")
-    @a_2
+    @SerializedName("clouds")
+    @Expose
     private Integer clouds;
 
-    @c_2("uvi")
-    @a_2
+    @SerializedName("uvi")
+    @Expose
     private Float uvi;
 
-    @c_2("visibility")
-    @a_2
+    @SerializedName("visibility")
+    @Expose
     private Integer visibility;
 
-    @c_2("wind_speed")
-    @a_2
+    @SerializedName("wind_speed")
+    @Expose
     private Float windSpeed;
 
-    @c_2("wind_deg")
-    @a_2
+    @SerializedName("wind_deg")
+    @Expose
     private Integer windDeg;
 
-    @c_2("weather")
-    @a_2
+    @SerializedName("weather")
+    @Expose
     private List<Weather> weather;
 
     public Integer getClouds() {

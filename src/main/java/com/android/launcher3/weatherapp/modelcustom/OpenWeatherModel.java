@@ -3,8 +3,8 @@ package com.android.launcher3.weatherapp.modelcustom;
 import java.io.Serializable;
 import java.util.List;
 
-import r8.a_2;
-import r8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * lat and lon are boxed and may be null. Current, hourly and daily are returned as stored, so
@@ -12,28 +12,28 @@ import r8.c_2;
  */
 public class OpenWeatherModel implements Serializable {
 
-    @c_2("lat")
-    @a_2
+    @SerializedName("lat")
+    @Expose
     private Float lat;
 
-    @c_2("lon")
-    @a_2
+    @SerializedName("lon")
+    @Expose
     private Float lon;
 
-    @c_2("timezone")
-    @a_2
+    @SerializedName("timezone")
+    @Expose
     private String timezone;
 
-    @c_2("current")
-    @a_2
+    @SerializedName("current")
+    @Expose
     private Current current;
 
-    @c_2("hourly")
-    @a_2
+    @SerializedName("hourly")
+    @Expose
     private List<Hourly> hourly;
 
-    @c_2("daily")
-    @a_2
+    @SerializedName("daily")
+    @Expose
     private List<Daily> daily;
 
     public Current getCurrent() {

@@ -1,0 +1,56 @@
+package com.android.launcher3.widgetcustom.recyclerviewhelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.widget.ListView;
+
+import com.android.launcher3.widget.BatteryWidgetProvider;
+import com.android.launcher3.widget.EditWidgetActivity;
+import com.mag.metalauncher.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetSettingActivityTest {
+
+    private static AppWidgetProviderInfo provider(Context context, ComponentName name) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = name;
+        info.previewImage = R.drawable.widget_battery_2x2;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = name.getPackageName();
+        info.providerInfo.name = name.getClassName();
+        info.providerInfo.applicationInfo = context.getApplicationInfo();
+        return info;
+    }
+
+    @Test
+    public void listsThisAppsProvidersAndOpensTheEditorForOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        shadowOf(manager).addInstalledProvider(provider(context, new ComponentName("com.other.app", "com.other.app.Clock")));
+        shadowOf(manager).addInstalledProvider(provider(context, new ComponentName(context, BatteryWidgetProvider.class)));
+
+        WidgetSettingActivity activity = Robolectric.buildActivity(WidgetSettingActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.widget_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditWidgetActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(BatteryWidgetProvider.class.getName(), editor.getStringExtra("providerName"));
+        assertTrue(editor.getByteArrayExtra("widgetBitmap").length > 0);
+    }
+}

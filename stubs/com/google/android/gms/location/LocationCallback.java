@@ -1,0 +1,7 @@
+package com.google.android.gms.location;
+
+/** Stand-in (stubs/) for Play services' LocationCallback. */
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult locationResult) {
+    }
+}
