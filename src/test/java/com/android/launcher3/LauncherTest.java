@@ -272,6 +272,16 @@ public class LauncherTest {
     }
 
     @Test
+    public void appLibraryTurnedOffInSettingsIsNotShown() {
+        PrefsEditor.getInstance(context).setAppLibraryEnabled(false);
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
+        assertNull(launcher.getAppLibrary());
+        assertEquals(View.GONE, launcher.findViewById(R.id.app_library).getVisibility());
+        assertEquals(View.VISIBLE, launcher.getWeatherHelper().getVisibility());
+    }
+
+    @Test
     public void restartLauncherStartsAFreshLauncher() throws Exception {
         Launcher launcher = startLauncher();
         LauncherAppState.getInstance().getLauncher().restartLauncher();

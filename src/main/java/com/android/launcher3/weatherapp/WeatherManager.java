@@ -378,7 +378,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
             switch (status.getStatusCode()) {
                 // Location settings are satisfied
                 case 0:
-                    if (AppUtils.checkLocationPermission(mContext)){
+                    if (!AppUtils.checkLocationPermission(mContext)){
                         return;
                     }
 

@@ -46,7 +46,6 @@ public class WidgetProvidersTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; for (String t : new String[]{"Glide","Engine","DecodeJob","GlideExecutor","SingleRequest","DecodePath","Downsampler","TransformationUtils"}) org.robolectric.shadows.ShadowLog.setLoggable(t, android.util.Log.VERBOSE); // DEBUG
         widgets = shadowOf(AppWidgetManager.getInstance(context));
     }
 
