@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the outside weather and IP-lookup servers: a local HTTP server (see below).
 package weatherserver;
 
 import com.sun.net.httpserver.HttpExchange;

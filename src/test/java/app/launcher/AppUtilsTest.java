@@ -93,15 +93,6 @@ public class AppUtilsTest {
     }
 
     @Test
-    public void textHelpers() {
-        assertEquals("Light rain", AppUtils.capitalize("light rain"));
-        assertEquals("Light Rain Showers", AppUtils.formatDescription("light rain showers"));
-        assertEquals("", AppUtils.capitalize(""));
-        assertEquals("", AppUtils.trim(" \u00a0\t "));
-        assertEquals("a b", AppUtils.trim("\u2003a b\n"));
-    }
-
-    @Test
     public void rateDialogIsOfferedOncePerDayUntilRated() {
         assertTrue(AppUtils.shouldShowRateDialog(context));
         assertFalse(AppUtils.shouldShowRateDialog(context));

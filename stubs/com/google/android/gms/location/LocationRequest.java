@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for Play services location, which has no runtime here: backed by Android's LocationManager.
 package com.google.android.gms.location;
 
 /** Stand-in (stubs/) for Play services' LocationRequest: the values the stand-in client reads. */

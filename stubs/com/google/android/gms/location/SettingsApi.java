@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for Play services location, which has no runtime here: backed by Android's LocationManager.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
