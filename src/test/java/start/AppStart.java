@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -29,12 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import testutil.TestApps;
 import weatherserver.WeatherStubServer;
 
 /**
@@ -77,10 +74,10 @@ public class AppStart {
                         .setup().get());
             }
 
-            installApp("com.example.mail", "Mail", ApplicationInfo.CATEGORY_PRODUCTIVITY);
-            installApp("com.example.chat", "Chat", ApplicationInfo.CATEGORY_SOCIAL);
-            installApp("com.example.photos", "Photos", ApplicationInfo.CATEGORY_IMAGE);
-            installApp("com.example.racer", "Racer", ApplicationInfo.CATEGORY_GAME);
+            TestApps.install("com.example.mail", "Mail", ApplicationInfo.CATEGORY_PRODUCTIVITY);
+            TestApps.install("com.example.chat", "Chat", ApplicationInfo.CATEGORY_SOCIAL);
+            TestApps.install("com.example.photos", "Photos", ApplicationInfo.CATEGORY_IMAGE);
+            TestApps.install("com.example.racer", "Racer", ApplicationInfo.CATEGORY_GAME);
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -112,21 +109,5 @@ public class AppStart {
         }
         System.out.println("opened " + activity.getClass().getName() + " -> " + png.getPath());
         return activity;
-    }
-
-    private void installApp(String packageName, String label, int category) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.category = category;
-        info.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 }

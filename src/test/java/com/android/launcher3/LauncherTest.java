@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.TestApps.install;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -78,24 +75,6 @@ public class LauncherTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    private ComponentName install(String pkg, String label, int category) {
-        ShadowPackageManager spm = shadowOf(context.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.category = category;
-        info.applicationInfo.nonLocalizedLabel = label;
-        spm.installPackage(info);
-        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
-        ActivityInfo activityInfo = spm.addActivityIfNotPresent(activity);
-        activityInfo.nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(activity, filter);
-        return activity;
     }
 
     /** Starts the launcher and waits until its loader has shown the categories. */

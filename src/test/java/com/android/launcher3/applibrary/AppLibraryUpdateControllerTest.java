@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Process;
 
 import com.android.launcher3.AppInfo;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +36,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import testutil.TestApps;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLibraryUpdateControllerTest {
@@ -56,11 +52,11 @@ public class AppLibraryUpdateControllerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        install("com.test.game", ApplicationInfo.CATEGORY_GAME, 0, 1000);
-        install("com.test.gamepro", ApplicationInfo.CATEGORY_GAME, 0, 2000);
-        install("com.test.chat", ApplicationInfo.CATEGORY_SOCIAL, 0, 3000);
-        install("com.test.settings", ApplicationInfo.CATEGORY_UNDEFINED, ApplicationInfo.FLAG_SYSTEM, 4000);
-        install("com.test.tool", ApplicationInfo.CATEGORY_UNDEFINED, 0, 5000);
+        TestApps.install("com.test.game", null, ApplicationInfo.CATEGORY_GAME, 0, 1000);
+        TestApps.install("com.test.gamepro", null, ApplicationInfo.CATEGORY_GAME, 0, 2000);
+        TestApps.install("com.test.chat", null, ApplicationInfo.CATEGORY_SOCIAL, 0, 3000);
+        TestApps.install("com.test.settings", null, ApplicationInfo.CATEGORY_UNDEFINED, ApplicationInfo.FLAG_SYSTEM, 4000);
+        TestApps.install("com.test.tool", null, ApplicationInfo.CATEGORY_UNDEFINED, 0, 5000);
         controller = new AppLibraryUpdateController(context);
     }
 
@@ -70,23 +66,6 @@ public class AppLibraryUpdateControllerTest {
         Field field = DatabaseBuilder.class.getDeclaredField("database");
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    private void install(String pkg, int category, int flags, long installTime) {
-        ShadowPackageManager spm = shadowOf(context.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.firstInstallTime = installTime;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.category = category;
-        info.applicationInfo.flags = flags;
-        spm.installPackage(info);
-        ComponentName activity = new ComponentName(pkg, pkg + ".Main");
-        spm.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        spm.addIntentFilterForActivity(activity, filter);
     }
 
     /** The test's launchable apps, loaded as the launcher loads them (this app itself left out). */
