@@ -258,7 +258,7 @@ public class PrefsEditor {
         if (value != null) {
             return value;
         }
-        int color = ContextCompat.getColor(context, "1".equals(getThemeMode())
+        int color = ContextCompat.getColor(context, "1".equals(getThemeMode()) || isDarkModeEnabled()
                 ? R.color.color_widget_background_dark : R.color.color_widget_background_light);
         return String.format("#%08X", color);
     }

@@ -9,7 +9,8 @@ import com.mag.metalauncher.R;
 import prefs.PrefsEditor;
 
 /**
- * Light or dark look of the app, read from the theme setting (pref_theme: "0" light, "1" dark).
+ * Light or dark look of the app: dark when the theme setting (pref_theme: "0" light, "1" dark) is
+ * dark or the dark-mode flag is set (auto dark mode on a dark system, see SettingsiOSActivity).
  * Modes follow AppCompat's numbering: 1 light, 2 dark.
  */
 public class ThemeHelper {
@@ -32,7 +33,7 @@ public class ThemeHelper {
      */
     private int getThemeMode() {
         PrefsEditor prefs = PrefsEditor.peek();
-        return prefs != null && "1".equals(prefs.getThemeMode()) ? MODE_DARK : MODE_LIGHT;
+        return prefs != null && ("1".equals(prefs.getThemeMode()) || prefs.isDarkModeEnabled()) ? MODE_DARK : MODE_LIGHT;
     }
 
     public boolean isThemeMode(int mode) {

@@ -39,12 +39,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
 import app.launcher.AppUtils;
 import prefs.PrefsEditor;
+import theme.ThemeHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperShadow.class)
@@ -83,6 +85,7 @@ public class SettingsPagesTest {
 
     @Test
     public void desktopPageWritesAppLibraryEnabled() {
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).setThemeMode("0");
         View page = openPage(R.id.item_desktop);
         boolean before = AppUtils.isAppLibraryEnabled(activity);
         assertEquals(before, ((ToggleButton) page.findViewById(R.id.sw_app_library_enable)).isChecked());
@@ -92,6 +95,12 @@ public class SettingsPagesTest {
         assertEquals(before, AppUtils.isAppLibraryEnabled(activity));
         page.findViewById(R.id.item_auto_dark_mode).performClick();
         assertTrue(AppUtils.isAutoDarkModeEnabled(activity));
+
+        // Auto dark mode on a night-mode system opens settings dark while the Theme page says light.
+        RuntimeEnvironment.setQualifiers("+night");
+        SettingsiOSActivity dark = Robolectric.buildActivity(SettingsiOSActivity.class).setup().get();
+        assertEquals(R.style.Theme_Shared_Dark, (int) ReflectionHelpers.callInstanceMethod(dark, "getThemeResId"));
+        assertTrue(ThemeHelper.INSTANCE.isDarkTheme());
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.launcher.AppUtils;
 import app.weather.widget.ForecastAdapter;
+import blur.BlurBackgroundDrawable;
 
 /**
  * Full-screen weather, opened from the launcher's weather card and the weather widgets: shows the
@@ -52,6 +53,8 @@ public class WeatherDetailActivity extends AppCompatActivity {
         hourly.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         forecastAdapter = new ForecastAdapter(this, hourlyItems);
         hourly.setAdapter(forecastAdapter);
+        // The hourly texts follow the theme like the launcher's card, so they sit on its backdrop.
+        hourly.setBackground(new BlurBackgroundDrawable(this));
 
         LastWeatherData stored = null;
         try {

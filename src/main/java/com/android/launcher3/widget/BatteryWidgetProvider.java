@@ -14,8 +14,6 @@ import androidx.core.content.ContextCompat;
 
 import com.mag.metalauncher.R;
 
-import theme.ThemeHelper;
-
 public class BatteryWidgetProvider extends AppWidgetProvider {
 
     /**
@@ -76,7 +74,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
 
             views.setViewVisibility(R.id.battery_charging_status, charging ? View.VISIBLE : View.GONE);
 
-            if (ThemeHelper.INSTANCE.isDarkTheme()) {
+            if (WidgetColor.paint(context, views, BatteryWidgetProvider.class)) {
                 views.setTextColor(R.id.tv_battery_percent, ContextCompat.getColor(context, R.color.white_fa));
                 views.setImageViewResource(R.id.img_phone, R.drawable.ic_phone);
                 views.setImageViewResource(R.id.battery_charging_status, R.drawable.ic_flash_white);

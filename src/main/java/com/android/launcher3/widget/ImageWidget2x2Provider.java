@@ -84,6 +84,7 @@ public class ImageWidget2x2Provider extends AppWidgetProvider {
         //own package, package name)and the layout resource ID.
         Log.d("ImageWidget2x2Provider", "updateAppWidget appWidgetId = " + appWidgetId + " uri = " + uri);
         views = new RemoteViews(context.getPackageName(), R.layout.widget_slide_image_homescreen);
+        WidgetColor.paint(context, views, ImageWidget2x2Provider.class, R.id.tv_no_permission);
 
         final boolean hasStoragePermission = AppUtils.hasStoragePermission(context);
         // Without storage permission, the message is shown instead of the image, but the click

@@ -166,6 +166,10 @@ public class WeatherWidget2x2Provider extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.widget_data_container_view, View.GONE);
                 remoteViews.setViewVisibility(R.id.tv_no_permission, View.VISIBLE);
             }
+            if (WidgetColor.isChosen(context, WeatherWidget2x2Provider.class)) {
+                WidgetColor.paint(context, remoteViews, WeatherWidget2x2Provider.class, R.id.tv_location, R.id.tv_current_temperature,
+                        R.id.tv_current_weather_status, R.id.tv_today_weather_range, R.id.tv_no_permission);
+            }
             Intent mIntent = new Intent(context, WeatherDetailActivity.class);
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent;

@@ -235,6 +235,12 @@ public class WeatherWidget4x2Provider extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.widget_data_container_view, View.GONE);
                 remoteViews.setViewVisibility(R.id.tv_no_permission, View.VISIBLE);
             }
+            if (WidgetColor.isChosen(context, WeatherWidget4x2Provider.class)) {
+                WidgetColor.paint(context, remoteViews, WeatherWidget4x2Provider.class, R.id.tv_location, R.id.tv_current_temperature,
+                        R.id.tv_current_weather_status, R.id.tv_today_weather_range, R.id.tv_1_day, R.id.tv_1_temp, R.id.tv_2_day,
+                        R.id.tv_2_temp, R.id.tv_3_day, R.id.tv_3_temp, R.id.tv_4_day, R.id.tv_4_temp, R.id.tv_5_day, R.id.tv_5_temp,
+                        R.id.tv_6_day, R.id.tv_6_temp, R.id.tv_no_permission);
+            }
             Intent mIntent = new Intent(context, WeatherDetailActivity.class);
             // Needed because the activity is started from outside an activity context.
             mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

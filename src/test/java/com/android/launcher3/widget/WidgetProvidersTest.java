@@ -11,7 +11,9 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -28,6 +30,8 @@ import com.mag.metalauncher.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+
+import app.launcher.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +154,8 @@ public class WidgetProvidersTest {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         int small = widgets.createWidget(WeatherWidget2x2Provider.class, R.layout.widget_weather_homescreen_2x2);
         int wide = widgets.createWidget(WeatherWidget4x2Provider.class, R.layout.widget_weather_homescreen_4x2);
+        // A colour chosen for the wide widget only: the small one keeps its day/night picture.
+        AppUtils.getPreferences(context).putString(WeatherWidget4x2Provider.class.getName(), "#FFF2F2F7");
         broadcast(weatherUpdate("Hanoi"), WeatherWidget2x2Provider.class);
         broadcast(weatherUpdate("Hue"), WeatherWidget4x2Provider.class);
 
@@ -159,6 +165,9 @@ public class WidgetProvidersTest {
         // The first forecast slot is the second hourly entry (entry 0 is the current hour).
         assertTrue(text(wide, R.id.tv_1_temp).startsWith("21"));
         assertTrue(text(wide, R.id.tv_6_temp).startsWith("26"));
+        assertEquals(0xFFF2F2F7, ((ColorDrawable) widgets.getViewFor(wide).getBackground()).getColor());
+        assertEquals(Color.BLACK, ((TextView) widgets.getViewFor(wide).findViewById(R.id.tv_6_temp)).getCurrentTextColor());
+        assertTrue(widgets.getViewFor(small).getBackground() instanceof BitmapDrawable);
     }
 
     @Test

@@ -337,6 +337,17 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Keep the stored dark mode setting in line with the system setting
+        settingsStore = AppUtils.getSettings(this);
+        // On a light system, a stored dark flag is always cleared. On a dark system, the flag is
+        // set only when auto dark mode is on; otherwise the stored choice stays.
+        if (!AppUtils.isSystemDarkMode(getResources()) && settingsStore.isDarkModeEnabled()) {
+            settingsStore.setDarkMode(false);
+        } else if (AppUtils.isSystemDarkMode(getResources())) {
+            if (AppUtils.isAutoDarkModeEnabled(this)) {
+                settingsStore.setDarkMode(true);
+            }
+        }
         // The theme is applied before setContentView so the layout inflates with it.
         ThemeHelper.INSTANCE.applyTheme(this);
         // Window features must be requested before setContentView. Both the framework and
@@ -382,17 +393,6 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
         findViewById(R.id.item_app_library).setOnClickListener(itemClickListener);
 
 
-        // Keep the stored dark mode setting in line with the system setting
-        settingsStore = AppUtils.getSettings(this);
-        // On a light system, a stored dark flag is always cleared. On a dark system, the flag is
-        // set only when auto dark mode is on; otherwise the stored choice stays.
-        if (!AppUtils.isSystemDarkMode(getResources()) && settingsStore.isDarkModeEnabled()) {
-            settingsStore.setDarkMode(false);
-        } else if (AppUtils.isSystemDarkMode(getResources())) {
-            if (AppUtils.isAutoDarkModeEnabled(this)) {
-                settingsStore.setDarkMode(true);
-            }
-        }
         settingsStore.registerListener(this);
     }
 

@@ -25,7 +25,7 @@ import theme.ThemeHelper;
 
 /**
  * The settings' widget row: lists this app's widget providers; a tap opens EditWidgetActivity for
- * that provider with its preview.
+ * that provider with its preview, and a saved colour has that provider redraw its widgets.
  */
 public class WidgetSettingActivity extends AppCompatActivity {
 
@@ -66,6 +66,15 @@ public class WidgetSettingActivity extends AppCompatActivity {
             bitmap.recycle();
             intent.putExtra("widgetBitmap", bytes.toByteArray());
         }
-        startActivity(intent);
+        startActivityForResult(intent, providers.indexOf(info));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode >= 0 && requestCode < providers.size()) {
+            // Without ids in the intent, each provider redraws all of its own widgets.
+            sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(providers.get(requestCode).provider));
+        }
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.android.launcher3.widget.BatteryWidgetProvider;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.launcher.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingActivityTest {
@@ -37,11 +42,12 @@ public class WidgetSettingActivityTest {
     }
 
     @Test
-    public void listsThisAppsProvidersAndOpensTheEditorForOne() {
+    public void listsThisAppsProvidersAndRedrawsOneWithTheColourSavedInItsEditor() {
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         shadowOf(manager).addInstalledProvider(provider(context, new ComponentName("com.other.app", "com.other.app.Clock")));
         shadowOf(manager).addInstalledProvider(provider(context, new ComponentName(context, BatteryWidgetProvider.class)));
+        int widget = shadowOf(manager).createWidget(BatteryWidgetProvider.class, R.layout.widget_battery_homescreen);
 
         WidgetSettingActivity activity = Robolectric.buildActivity(WidgetSettingActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.widget_list);
@@ -52,5 +58,11 @@ public class WidgetSettingActivityTest {
         assertEquals(EditWidgetActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(BatteryWidgetProvider.class.getName(), editor.getStringExtra("providerName"));
         assertTrue(editor.getByteArrayExtra("widgetBitmap").length > 0);
+
+        // The editor saved Dark for the provider and answered RESULT_OK.
+        AppUtils.getPreferences(context).putString(BatteryWidgetProvider.class.getName(), "#FF2C2C2E");
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("alternateWidget", "-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF2C2C2E, ((ColorDrawable) shadowOf(manager).getViewFor(widget).getBackground()).getColor());
     }
 }
