@@ -13,6 +13,8 @@ import com.mag.metalauncher.R;
 import java.util.HashSet;
 import java.util.Set;
 
+import theme.ThemeHelper;
+
 /**
  * The app's settings, kept in the default shared preferences file (the one BackupHelper copies).
  * Every value has one key, whichever name its getter and setter carry.
@@ -258,7 +260,7 @@ public class PrefsEditor {
         if (value != null) {
             return value;
         }
-        int color = ContextCompat.getColor(context, "1".equals(getThemeMode()) || isDarkModeEnabled()
+        int color = ContextCompat.getColor(context, ThemeHelper.INSTANCE.isDarkTheme()
                 ? R.color.color_widget_background_dark : R.color.color_widget_background_light);
         return String.format("#%08X", color);
     }
