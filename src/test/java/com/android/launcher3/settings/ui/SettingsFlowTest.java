@@ -2,6 +2,7 @@ package com.android.launcher3.settings.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -203,5 +205,7 @@ public class SettingsFlowTest {
         idle(10);
         assertEquals(light ? "1" : "0", AppUtils.getPreferences(first).getThemeMode());
         assertNotSame(first, controller.get());
+        assertNotEquals(((TextView) first.findViewById(R.id.item_theme)).getCurrentTextColor(),
+                ((TextView) controller.get().findViewById(R.id.item_theme)).getCurrentTextColor());
     }
 }
