@@ -91,6 +91,10 @@ public class PrefsEditor {
         prefs.registerOnSharedPreferenceChangeListener(listener);
     }
 
+    public void unregisterListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs.unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
     // Theme: "0" light, "1" dark.
     public String getThemeMode() {
         return prefs.getString(KEY_THEME, defaultThemeMode());

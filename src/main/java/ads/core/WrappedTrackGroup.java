@@ -25,7 +25,7 @@ final class WrappedTrackGroup implements TrackGroupSelection {
 
     @Override
     public final int getFormatIndex(final int n) {
-        return this.delegate.getFormatIndex(0);
+        return this.delegate.getFormatIndex(n);
     }
 
     @Override

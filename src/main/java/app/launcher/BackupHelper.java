@@ -51,11 +51,11 @@ public class BackupHelper {
         } else if (!external.exists()) {
             Toast.makeText(activity, activity.getString(R.string.imexport_no_backup_found), Toast.LENGTH_LONG).show();
         } else {
-            if (internal.exists()) {
-                internal.delete();
-            }
+            // The backup is copied beside the live file first and then renamed over it, so a
+            // failed copy leaves the live file whole.
+            File copy = new File(internal.getPath() + ".import");
             String success;
-            if (copyFile(external, internal)) {
+            if (copyFile(external, copy) && copy.renameTo(internal)) {
                 // The backup file carries the recognisable name for both databases and preferences
                 if (external.getName().equals("com.android.launcher3.prefs.xml")) {
                     success = activity.getString(R.string.settings_import_success);
@@ -77,11 +77,10 @@ public class BackupHelper {
             Toast.makeText(activity, activity.getString(R.string.imexport_external_storage_unwritable), Toast.LENGTH_LONG).show();
             return;
         }
-        if (external.exists()) {
-            external.delete();
-        }
+        // As on import, the old backup is replaced only once the new copy is whole.
+        File copy = new File(external.getPath() + ".export");
         String success;
-        if (copyFile(internal, external)) {
+        if (copyFile(internal, copy) && copy.renameTo(external)) {
             // The backup file carries the recognisable name for both databases and preferences
             if (external.getName().equals("com.android.launcher3.prefs.xml")) {
                 success = activity.getString(R.string.settings_export_success);
@@ -119,14 +118,11 @@ public class BackupHelper {
 
     /**
      * Copies in 1 KB chunks. Any exception is logged and returns false, and the target may then be
-     * left partly written.
+     * left partly written. Both streams are closed on every path.
      */
     public static boolean copyFile(File src, File dst) {
-        try {
-            @SuppressWarnings("resource")
-            FileInputStream in = new FileInputStream(src);
-            @SuppressWarnings("resource")
-            FileOutputStream out = new FileOutputStream(dst);
+        try (FileInputStream in = new FileInputStream(src);
+             FileOutputStream out = new FileOutputStream(dst)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = in.read(buffer);
@@ -135,9 +131,7 @@ public class BackupHelper {
                 }
                 out.write(buffer, 0, read);
             }
-            in.close();
             out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             Log.e("copy", e.getMessage(), e);

@@ -66,7 +66,7 @@ public class HideAppsAdapter extends CheckableAdapter<HideAppsAdapter.AppViewHol
      * Views are looked up once per holder. Row clicks are reported by position only; the listener
      * decides what changes.
      */
-    class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    static class AppViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private CheckBox checkBox;
         private ImageView iconView;
         private TextView labelView;

@@ -98,9 +98,9 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
     fun inflateLayout(context: Context) {
         val view = FrameLayout.inflate(context, R.layout.widget_lunar_calendar, null)
         launcher = Launcher.getLauncher(context)
-        // The drag layer's background is reused here; applyBlurParams shifts it by this
+        // A blur drawable of its own, as the other cards take; applyBlurParams shifts it by this
         // container's position, so it must be a BlurDrawable.
-        blurDrawable = launcher.rawDragLayer.background
+        blurDrawable = launcher.blurProvider.createBlurDrawable()
         
         backgroundContainer = view.findViewById<LinearLayout>(R.id.blur_background)
         backgroundContainer.background = blurDrawable

@@ -95,12 +95,12 @@ public class WallpaperFragment extends SettingsBaseFragment implements View.OnCl
                 break;
 
             case R.id.wallpaper_current:
-                // The suggested box is checked again only after a callback has run. With no
-                // callback it stays cleared. currentCheck is not touched on any path.
+                // The current box is checked only after a callback has run. With no callback
+                // neither box stays checked.
                 suggestedCheck.setChecked(false);
                 if (callback != null) {
                     callback.onCurrentSelected();
-                    suggestedCheck.setChecked(true);
+                    currentCheck.setChecked(true);
                 }
                 break;
 

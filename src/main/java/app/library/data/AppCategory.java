@@ -48,7 +48,7 @@ final public class AppCategory {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return Integer.hashCode(this.categoryId);
     }
 
     public String toString() {

@@ -8,7 +8,7 @@ import java.util.List;
 public interface AppLibraryRepository {
     Object getAll(Continuation<? super List<AppCategory>> continuation);
     /**
-     * Both this and deleteByPackageName match by package-name prefix, not by exact name.
+     * This matches the exact package name; deleteByPackageName matches by package-name prefix.
      */
     Object getByPackageName(String packageName, Continuation<? super LibraryApp> continuation);
     Object getRecentApps(Continuation<? super List<LibraryApp>> continuation);

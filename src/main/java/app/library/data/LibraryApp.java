@@ -60,7 +60,7 @@ final public class LibraryApp {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return this.packageName.hashCode();
     }
 
     public String toString() {

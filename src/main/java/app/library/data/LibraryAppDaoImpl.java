@@ -23,8 +23,8 @@ import java.util.concurrent.Callable;
 
 
 /**
- * Lookups and deletes by package name use LIKE prefix matching. In SQLite that is ASCII
- * case-insensitive, and '_' in the argument matches any single character.
+ * Lookups by package name match it exactly. Deletes by package name use LIKE prefix matching; in
+ * SQLite that is ASCII case-insensitive, and '_' in the argument matches any single character.
  */
 public final class LibraryAppDaoImpl implements LibraryAppDao {
    private final RoomDatabase __db;
@@ -95,9 +95,8 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
    }
 
    public Object getByPackageName(String packageName, Continuation<? super LibraryApp> $completion) {
-      // Prefix lookup: "com.a" may return com.ab. With several matches, LIMIT 1 without ORDER BY
-      // returns any one of them. A null argument makes the pattern NULL, so nothing matches.
-      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM libraryApps WHERE package_name LIKE ? || '%' LIMIT 1", 1);
+      // Exact lookup: "com.a" does not return com.ab. A null argument matches nothing.
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM libraryApps WHERE package_name = ? LIMIT 1", 1);
       if (packageName == null) {
          _statement.bindNull(1);
       } else {

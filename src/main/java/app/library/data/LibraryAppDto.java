@@ -44,7 +44,7 @@ final public class LibraryAppDto {
     }
 
     public int hashCode() {
-        return super.hashCode();
+        return this.appCategory.hashCode();
     }
 
     public String toString() {

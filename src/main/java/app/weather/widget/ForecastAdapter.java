@@ -70,7 +70,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         int weatherIcon = R.drawable.ic_cloudy;
         String iconCode = null;
         // Only the first weather entry of the hour decides the icon.
-        if (hourly.getWeather() != null && hourly.getWeather().get(0) != null){
+        if (hourly.getWeather() != null && !hourly.getWeather().isEmpty() && hourly.getWeather().get(0) != null){
             iconCode = hourly.getWeather().get(0).getIcon();
             weatherIcon = iconProvider.getIcon(iconCode);
         }

@@ -311,6 +311,8 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // The card leaves its window when the launcher is destroyed.
+        weatherManager.stopLocationUpdates();
         if (background instanceof BlurBackgroundDrawable)
             ((BlurBackgroundDrawable)background).onDetached();
     }

@@ -23,13 +23,14 @@ import app.library.data.DatabaseBuilder
 import app.library.data.LibraryApp
 import app.library.data.LibraryAppDto
 import app.launcher.AppUtils
+import java.util.concurrent.ConcurrentHashMap
 
 class AppLibraryUpdateController(val context: Context) {
 
     private val repository: AppLibraryRepository =
         AppLibraryRepositoryImpl(DatabaseBuilder.INSTANCE.getInstance(context))
     val pm: PackageManager = context.packageManager
-    private val appsByComponent = HashMap<ComponentKey, AppInfo>()
+    private val appsByComponent = ConcurrentHashMap<ComponentKey, AppInfo>()
 
     companion object {
         @SuppressLint("StaticFieldLeak")

@@ -44,7 +44,6 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
       super(context, attrs, defStyleAttr);
       this.steps = 100;
       this.setLayoutResource(com.mag.metalauncher.R.layout.preference_seekbar);
-      Intrinsics.checkNotNull(attrs);
       this.readAttributes(context, attrs);
    }
 

@@ -34,6 +34,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
 
     private final List<Hourly> hourlyItems = new ArrayList<>();
     private ForecastAdapter forecastAdapter;
+    private WeatherManager weatherManager;
 
     /**
      * True when now lies before sunrise or after sunset (both in seconds, as the API sends them).
@@ -64,8 +65,15 @@ public class WeatherDetailActivity extends AppCompatActivity {
         }
         showWeather(stored);
         if (AppUtils.hasLocationPermission(this)) {
-            new WeatherManager(this, false, this::showWeather).checkGPS();
+            weatherManager = new WeatherManager(this, false, this::showWeather);
+            weatherManager.checkGPS();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (weatherManager != null) weatherManager.stopLocationUpdates();
+        super.onDestroy();
     }
 
     @SuppressLint("DefaultLocale")

@@ -62,6 +62,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
 
 
     private LocationRequest locationRequest;
+    private GoogleApiClient mGoogleApiClient;
 
     private final Context mContext;
     private LocationManager mLocationManager;
@@ -349,7 +350,8 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
     private static int ACCESS_LOCATION_ATTEMPTS = 0;
 
     private void settingRequest() {
-        GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(mContext)
+        // One client per manager: a later check reuses it, and stopLocationUpdates disconnects it.
+        if (mGoogleApiClient == null) mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).build();
@@ -501,6 +503,15 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         else {
             settingRequest();
         }
+    }
+
+    /**
+     * The owner calls this when its screen goes: location updates stop and the API client
+     * disconnects.
+     */
+    public void stopLocationUpdates() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
     }
 
     @SuppressLint("MissingPermission")

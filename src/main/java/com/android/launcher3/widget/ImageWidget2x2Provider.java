@@ -106,13 +106,17 @@ public class ImageWidget2x2Provider extends AppWidgetProvider {
 
                     Bitmap bitmap = null;
                     // SDK above 27 means API 28 and later, where ImageDecoder exists; older
-                    // versions use MediaStore. Decoding runs synchronously on the calling thread,
-                    // and a failure leaves bitmap null, which is still passed to Glide.
+                    // versions use MediaStore. Decoding runs synchronously on the calling thread;
+                    // ImageDecoder subsamples a large photo towards the widget size. A failure
+                    // leaves bitmap null, which is still passed to Glide.
                     if (Build.VERSION.SDK_INT > 27) {
                         ImageDecoder.Source source = ImageDecoder.createSource(context.getContentResolver(),
                                 Uri.parse(uri));
                         try {
-                            bitmap = ImageDecoder.decodeBitmap(source);
+                            bitmap = ImageDecoder.decodeBitmap(source, (decoder, info, src) -> {
+                                int scale = Math.max(1, Math.min(info.getSize().getWidth(), info.getSize().getHeight()) / size);
+                                decoder.setTargetSize(info.getSize().getWidth() / scale, info.getSize().getHeight() / scale);
+                            });
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -24,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
+import app.library.data.AppCategory;
 import app.library.data.DatabaseBuilder;
 import app.library.data.LibraryApp;
 import app.library.data.LibraryAppDto;
@@ -179,5 +181,26 @@ public class AppLibraryUpdateControllerTest {
         List<String> packages = new ArrayList<>();
         for (AppInfo app : preview.getApps()) packages.add(app.componentName.getPackageName());
         assertEquals(Arrays.asList("com.test.tool", "com.test.chat", "com.test.game", "com.test.settings"), packages);
+    }
+
+    @Test
+    public void lookupByKeyMatchesTheWholeKey() throws Exception {
+        // A second launcher activity whose class name extends the first one's.
+        LibraryApp extra = new LibraryApp(0, FINANCE, key("com.test.tool") + "Extra", 1L);
+        await((scope, cont) -> controller.updateAppLibrary(extra, cont));
+        assertNull(await((scope, cont) -> controller.getAppLibraryByPackageName(key("com.test.tool"), cont)));
+        LibraryApp found = await((scope, cont) -> controller.getAppLibraryByPackageName(key("com.test.tool") + "Extra", cont));
+        assertEquals(FINANCE, found.getCategoryId());
+    }
+
+    @Test
+    public void equalEntriesHashAlike() {
+        AppCategory finance = new AppCategory(1, FINANCE, "Finance");
+        AppCategory sameId = new AppCategory(2, FINANCE, "Money");
+        assertEquals(1, new HashSet<>(Arrays.asList(finance, sameId)).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new LibraryApp(1, 1, key("com.test.tool"), 1L),
+                new LibraryApp(2, FINANCE, key("com.test.tool"), 2L))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new LibraryAppDto(finance, new ArrayList<AppInfo>()),
+                new LibraryAppDto(sameId, installedApps()))).size());
     }
 }

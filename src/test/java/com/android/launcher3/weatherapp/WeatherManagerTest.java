@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -185,6 +186,16 @@ public class WeatherManagerTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         simulate(LocationManager.NETWORK_PROVIDER, 30, 40);
         assertEquals(30.0, check().getOpenWeatherModel().getLat(), 0.01);
+    }
+
+    @Test
+    public void closingTheDetailPageStopsLocationUpdates() {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<WeatherDetailActivity> detail = Robolectric.buildActivity(WeatherDetailActivity.class).setup();
+        waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        detail.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

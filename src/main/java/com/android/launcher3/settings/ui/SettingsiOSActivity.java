@@ -396,6 +396,12 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
         settingsStore.registerListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        settingsStore.unregisterListener(this);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.launcher3.preferences.SeekbarPreference;
 import com.android.launcher3.preferences.ShortcutBlacklistFragment;
 import com.android.launcher3.widgetcustom.recyclerviewhelper.WidgetSettingActivity;
 import com.android.launcher3.winzard.SetupWizardActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -207,5 +210,21 @@ public class SettingsFlowTest {
         assertNotSame(first, controller.get());
         assertNotEquals(((TextView) first.findViewById(R.id.item_theme)).getCurrentTextColor(),
                 ((TextView) controller.get().findViewById(R.id.item_theme)).getCurrentTextColor());
+    }
+
+    @Test
+    public void closedSettingsNoLongerFollowTheTheme() {
+        ActivityController<SettingsiOSActivity> controller =
+                Robolectric.buildActivity(SettingsiOSActivity.class).setup();
+        SettingsiOSActivity closed = controller.get();
+        controller.pause().stop().destroy();
+        AppUtils.getPreferences(closed).setThemeMode("0".equals(AppUtils.getPreferences(closed).getThemeMode()) ? "1" : "0");
+        idle(10);
+        assertSame(closed, controller.get());
+    }
+
+    @Test
+    public void seekbarPreferenceBuildsFromCode() {
+        assertNotNull(new SeekbarPreference(RuntimeEnvironment.getApplication()));
     }
 }
