@@ -37,9 +37,6 @@ import settings.pages.WeatherFragment;
 import helper.PackageHelper;
 import util.ToastHelper;
 
-import h4.BannerDialog;
-import h4.RateDialog;
-
 import theme.ThemeHelper;
 
 import app.launcher.AppUtils;

@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.launcher.AppUtils;
-import h4.BannerDialog;
-import h4.RateDialog;
 import prefs.PrefsEditor;
 import settings.pages.DesktopFragment;
 import settings.pages.NotificationFragment;

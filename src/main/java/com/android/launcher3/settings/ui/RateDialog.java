@@ -1,4 +1,4 @@
-package h4;
+package com.android.launcher3.settings.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
