@@ -6,10 +6,10 @@ package ads.core;
 public final class Ac3Util {
     public static final int SAMPLE_RATE_BASE;
 
-    private static final int[] SAMPLE_RATES;
+    private static final int[] SAMPLE_COUNTS;
 
     static {
-        SAMPLE_RATES = new int[] { 2002, 2000, 1920, 1601, 1600, 1001, 1000, 960, 800, 800, 480, 400, 400, 2048 };
+        SAMPLE_COUNTS = new int[] { 2002, 2000, 1920, 1601, 1600, 1001, 1000, 960, 800, 800, 480, 400, 400, 2048 };
         SAMPLE_RATE_BASE = 0;
     }
 
@@ -62,10 +62,10 @@ public final class Ac3Util {
         // At 44100 only index 13 is valid; any other index there, or 14 and 15 at 48000, gives a
         // sample count of 0.
         if (sampleRate == 44100 && frameRateIndex == 13) {
-            sampleCount = SAMPLE_RATES[13];
+            sampleCount = SAMPLE_COUNTS[13];
         }
         else if (sampleRate == 48000 && frameRateIndex < 14) {
-            sampleCount = SAMPLE_RATES[frameRateIndex];
+            sampleCount = SAMPLE_COUNTS[frameRateIndex];
             // Some indices gain one extra sample at certain positions of a five-step cycle driven
             // by the sequence counter.
             switch (sequenceCounter % 5) {

@@ -34,10 +34,7 @@ public final class ClosedCaptionTrack {
             // Only the CEA-608 and CEA-708 mime types pass this check; the result and message go
             // to vk.e.
             final boolean isCaption = "application/cea-608".equals(containerMimeType) || "application/cea-708".equals(containerMimeType);
-            final StringBuilder sb = new StringBuilder();
-            sb.append("Invalid closed caption mime type provided: ");
-            sb.append(containerMimeType);
-            vk.e(isCaption, sb.toString());
+            vk.e(isCaption, "Invalid closed caption mime type provided: " + containerMimeType);
             String id;
             if ((id = mediaFormat.id) == null) {
                 // A caption without its own id takes the generator's format id.

@@ -12,10 +12,10 @@ public final class DynamiteLoader {
         return loadDynamiteModule(context).b();
     }
 
-    public static Object loadFromModule(final Context context, final String str, final BinderConverter converter) throws DynamiteLoadException {
+    public static Object loadFromModule(final Context context, final String className, final BinderConverter converter) throws DynamiteLoadException {
         try {
             // A module-load failure is wrapped once in loadDynamiteModule and wrapped again here.
-            return converter.convert(loadDynamiteModule(context).d(str));
+            return converter.convert(loadDynamiteModule(context).d(className));
         }
         catch (final Exception ex) {
             throw new DynamiteLoadException(ex);

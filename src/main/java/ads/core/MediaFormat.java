@@ -83,16 +83,16 @@ public final class MediaFormat {
         this.sampleMimeType = MediaFormatBuilder.getSampleMimeType(builder);
         this.containerMimeType = MediaFormatBuilder.getContainerMimeType(builder);
         this.maxInputSize = MediaFormatBuilder.getMaxInputSize(builder);
-        List emptyList;
+        List initData;
         // A null init-data list becomes an empty list, so callers can call size() and iterate
         // without null checks.
         if (MediaFormatBuilder.getInitData(builder) == null) {
-            emptyList = Collections.emptyList();
+            initData = Collections.emptyList();
         }
         else {
-            emptyList = MediaFormatBuilder.getInitData(builder);
+            initData = MediaFormatBuilder.getInitData(builder);
         }
-        this.initData = emptyList;
+        this.initData = initData;
         this.metadata = MediaFormatBuilder.getMetadata(builder);
         this.subsampleOffsetUs = MediaFormatBuilder.getSubsampleOffsetUs(builder);
         this.width = MediaFormatBuilder.getWidth(builder);
@@ -222,66 +222,66 @@ public final class MediaFormat {
             // projection data and init data are left out, and subsampleOffsetUs contributes only
             // its low 32 bits.
             final String id = this.id;
-            int hashCode = 0;
-            int hashCode2;
+            int containerMimeTypeHash = 0;
+            int idHash;
             if (id == null) {
-                hashCode2 = 0;
+                idHash = 0;
             }
             else {
-                hashCode2 = id.hashCode();
+                idHash = id.hashCode();
             }
             // Starts from 17 * 31 = 527 and multiplies by 31 per field.
-            final int n = hashCode2 + 527;
+            final int withId = idHash + 527;
             final String label = this.label;
-            int hashCode3;
+            int labelHash;
             if (label == null) {
-                hashCode3 = 0;
+                labelHash = 0;
             }
             else {
-                hashCode3 = label.hashCode();
+                labelHash = label.hashCode();
             }
-            final int n2 = (n * 31 + hashCode3) * 31;
+            final int withLabel = (withId * 31 + labelHash) * 31;
             final String language = this.language;
-            int hashCode4;
+            int languageHash;
             if (language == null) {
-                hashCode4 = 0;
+                languageHash = 0;
             }
             else {
-                hashCode4 = language.hashCode();
+                languageHash = language.hashCode();
             }
             final int selectionFlags = this.selectionFlags;
             final int averageBitrate = this.averageBitrate;
             final int peakBitrate = this.peakBitrate;
             final String codecs = this.codecs;
-            int hashCode5;
+            int codecsHash;
             if (codecs == null) {
-                hashCode5 = 0;
+                codecsHash = 0;
             }
             else {
-                hashCode5 = codecs.hashCode();
+                codecsHash = codecs.hashCode();
             }
             final zzbq drmInitData = this.drmInitData;
-            int hashCode6;
+            int drmInitDataHash;
             if (drmInitData == null) {
-                hashCode6 = 0;
+                drmInitDataHash = 0;
             }
             else {
-                hashCode6 = drmInitData.hashCode();
+                drmInitDataHash = drmInitData.hashCode();
             }
             final String sampleMimeType = this.sampleMimeType;
-            int hashCode7;
+            int sampleMimeTypeHash;
             if (sampleMimeType == null) {
-                hashCode7 = 0;
+                sampleMimeTypeHash = 0;
             }
             else {
-                hashCode7 = sampleMimeType.hashCode();
+                sampleMimeTypeHash = sampleMimeType.hashCode();
             }
             final String containerMimeType = this.containerMimeType;
             if (containerMimeType != null) {
-                hashCode = containerMimeType.hashCode();
+                containerMimeTypeHash = containerMimeType.hashCode();
             }
             // roleFlags is always 0 and contributes the extra factor of 31
-            cachedHashCode = ((((((((((((((((((((((n2 + hashCode4) * 31 + selectionFlags) * 961 + averageBitrate) * 31 + peakBitrate) * 31 + hashCode5) * 31 + hashCode6) * 31 + hashCode7) * 31 + hashCode) * 31 + this.maxInputSize) * 31 + (int)this.subsampleOffsetUs) * 31 + this.width) * 31 + this.height) * 31 + Float.floatToIntBits(this.frameRate)) * 31 + this.rotationDegrees) * 31 + Float.floatToIntBits(this.pixelAspectRatio)) * 31 + this.stereoMode) * 31 + this.channelCount) * 31 + this.sampleRate) * 31 + this.pcmEncoding) * 31 + this.encoderDelay) * 31 + this.encoderPadding) * 31 + this.accessibilityChannel) * 31 + this.cryptoType;
+            cachedHashCode = ((((((((((((((((((((((withLabel + languageHash) * 31 + selectionFlags) * 961 + averageBitrate) * 31 + peakBitrate) * 31 + codecsHash) * 31 + drmInitDataHash) * 31 + sampleMimeTypeHash) * 31 + containerMimeTypeHash) * 31 + this.maxInputSize) * 31 + (int)this.subsampleOffsetUs) * 31 + this.width) * 31 + this.height) * 31 + Float.floatToIntBits(this.frameRate)) * 31 + this.rotationDegrees) * 31 + Float.floatToIntBits(this.pixelAspectRatio)) * 31 + this.stereoMode) * 31 + this.channelCount) * 31 + this.sampleRate) * 31 + this.pcmEncoding) * 31 + this.encoderDelay) * 31 + this.encoderPadding) * 31 + this.accessibilityChannel) * 31 + this.cryptoType;
             // Caching is safe because every hashed field is final.
             this.cachedHashCode = cachedHashCode;
         }

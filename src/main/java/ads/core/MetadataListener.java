@@ -13,7 +13,6 @@ public final class MetadataListener implements ProtoModifier {
 
     @Override
     public final void modify(final d7_2 message) {
-        final AdResult adResult = this.adResult;
         final b6_2 outer = (b6_2)message.q().n();
         final t6_2 inner = (t6_2)message.q().J().n();
         inner.q(adResult.response.metadata.value);

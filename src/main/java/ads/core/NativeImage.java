@@ -21,7 +21,7 @@ public final class NativeImage extends NativeAd.Image {
      */
     public NativeImage(final RemoteImage sourceImage) {
         this.sourceImage = sourceImage;
-        Drawable drawable2;
+        Drawable imageDrawable;
         try {
             // the remote calls don't declare RemoteException; this keeps the catch valid
             if (false) {
@@ -29,18 +29,18 @@ public final class NativeImage extends NativeAd.Image {
             }
             final remote.RemoteObject drawableHandle = sourceImage.getDrawableHandle();
             if (drawableHandle != null) {
-                drawable2 = (Drawable) remote.RemoteObjects.unwrap(drawableHandle);
+                imageDrawable = (Drawable) remote.RemoteObjects.unwrap(drawableHandle);
             }
             else {
-                drawable2 = null;
+                imageDrawable = null;
             }
         }
         catch (RemoteException e) {
             AdLog.logException("", e);
             // Without a drawable the image still exposes its URI and scale.
-            drawable2 = null;
+            imageDrawable = null;
         }
-        this.drawable = drawable2;
+        this.drawable = imageDrawable;
         Uri imageUri;
         try {
             if (false) {

@@ -17,9 +17,9 @@ public final class UpdateUrlsCallbackProxy extends BaseBinderProxy implements Up
      * Transaction code 1 must stay paired with a typed list payload on the receiving side.
      */
     @Override
-    public final void sendUrls(List list) {
+    public final void sendUrls(List urls) {
         Parcel p = obtainParcel();
-        p.writeTypedList(list);
+        p.writeTypedList(urls);
         sendTransaction(1, p);
     }
 
@@ -27,9 +27,9 @@ public final class UpdateUrlsCallbackProxy extends BaseBinderProxy implements Up
      * Transaction code 2 carries one string, which may be null.
      */
     @Override
-    public final void sendUrl(String str) {
+    public final void sendUrl(String url) {
         Parcel p = obtainParcel();
-        p.writeString(str);
+        p.writeString(url);
         sendTransaction(2, p);
     }
 }

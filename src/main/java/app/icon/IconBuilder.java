@@ -36,24 +36,24 @@ public class IconBuilder {
     static {
         // Every draw through the shared canvas clears DITHER_FLAG (4) and sets FILTER_BITMAP_FLAG
         // (2).
-        canvas.setDrawFilter(new PaintFlagsDrawFilter(4, 2));
+        canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG));
     }
     public static Bitmap addShadow(Bitmap icon, Context context) {
         return ShadowGenerator.getInstance().createShadowedIcon(icon);
     }
     /**
-     * Draws secondBitmap scaled into the bottom-right square of profile_badge_size. It changes
+     * Draws badge scaled into the bottom-right square of profile_badge_size. It changes
      * icon in place and returns the same object, so icon must be mutable. Example: a 192 px icon
      * with a 48 px badge gets the rect (144, 144, 192, 192).
      */
-    public static Bitmap badgeIcon(Bitmap icon, Bitmap secondBitmap, Context context) {
+    public static Bitmap badgeIcon(Bitmap icon, Bitmap badge, Context context) {
         int size = context.getResources().getDimensionPixelSize(R.dimen.profile_badge_size);
         // Locks the same canvas as renderIcon, because setBitmap changes state both methods share.
         synchronized (canvas) {
             canvas.setBitmap(icon);
-            Rect rect1 = new Rect(0, 0, secondBitmap.getWidth(), secondBitmap.getHeight());
-            Rect rect2 = new Rect(icon.getWidth() - size, icon.getHeight() - size, icon.getWidth(), icon.getHeight());
-            canvas.drawBitmap(secondBitmap, rect1, rect2, new Paint(2));
+            Rect src = new Rect(0, 0, badge.getWidth(), badge.getHeight());
+            Rect dst = new Rect(icon.getWidth() - size, icon.getHeight() - size, icon.getWidth(), icon.getHeight());
+            canvas.drawBitmap(badge, src, dst, new Paint(Paint.FILTER_BITMAP_FLAG));
             // Detaches the target so the shared canvas keeps no reference to it.
             canvas.setBitmap(null);
         }
@@ -62,10 +62,10 @@ public class IconBuilder {
 
     /**
      * Fits the drawable, aspect kept, centred into a new square bitmap whose side is
-     * LauncherAppState.d().f().p. It then scales by f around the centre: f below 1 leaves a
-     * margin, f above 1 crops the edges.
+     * LauncherAppState.d().f().p. It then applies scale around the centre: below 1 leaves a
+     * margin, above 1 crops the edges.
      */
-    public static Bitmap renderIcon(Drawable icon, Context context, float f) {
+    public static Bitmap renderIcon(Drawable icon, Context context, float scale) {
         synchronized (canvas) {
             int iconSize = LauncherAppState.d().f().p;
 
@@ -106,7 +106,6 @@ public class IconBuilder {
                 outWidth = outHeight = iconSize;
             }
             Bitmap iconBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
-            Canvas canvas = IconBuilder.canvas;
             canvas.setBitmap(iconBitmap);
             int left = (iconSize - outWidth) / 2;
             int top = (iconSize - outHeight) / 2;
@@ -122,7 +121,7 @@ public class IconBuilder {
                 icon.setBounds(left, top, left + outWidth, top + outHeight);
             }
             canvas.save();
-            canvas.scale(f, f, (iconSize / 2), (iconSize / 2));
+            canvas.scale(scale, scale, (iconSize / 2), (iconSize / 2));
             icon.draw(canvas);
             canvas.restore();
             icon.setBounds(bounds);
@@ -137,10 +136,10 @@ public class IconBuilder {
      */
     public static Bitmap createIconBitmap(Drawable icon, Context context, int fallbackId) {
         RectF rectF = new RectF();
-        float scaleX = IconScaleHelper.getInstance().getScale(icon, rectF);
+        float iconScale = IconScaleHelper.getInstance().getScale(icon, rectF);
         // Must run after getScale above, which fills rectF.
-        float scaleY = ShadowGenerator.getScale(rectF);
-        return renderIcon(icon, context, Math.min(scaleX, scaleY));
+        float shadowScale = ShadowGenerator.getScale(rectF);
+        return renderIcon(icon, context, Math.min(iconScale, shadowScale));
     }
 
     /**
@@ -169,14 +168,14 @@ public class IconBuilder {
         if (borderIcon) {
             iconBitmap = addShadow(iconBitmap, context);
             Bitmap badgedIconBitmap;
-            ComponentName icp = itemInfo.getComponentName();
-            if (icp != null) {
+            ComponentName componentName = itemInfo.getComponentName();
+            if (componentName != null) {
                 // A throwaway AppInfo is filled with the item's user, component and launcher
                 // intent and passed to the cache. Its w field is then read as the badge.
                 AppInfo appInfo = new AppInfo();
                 appInfo.s = itemInfo.getUser();
-                appInfo.y = icp;
-                appInfo.v = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(icp);
+                appInfo.y = componentName;
+                appInfo.v = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(componentName);
                 cache.s(appInfo, LauncherActivityInfoCompat.create(context, appInfo.s, appInfo.v), false);
                 badgedIconBitmap = appInfo.w;
             } else {

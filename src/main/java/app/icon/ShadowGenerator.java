@@ -22,10 +22,10 @@ public class ShadowGenerator {
     private ShadowGenerator() {
         iconSize = LauncherAppState.d().f().p;
         canvas = new Canvas();
-        blurPaint = new Paint(2|1);
+        blurPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         // The blur radius scales with icon size. Example: 192 px gives 2 px.
         blurPaint.setMaskFilter(new BlurMaskFilter(iconSize * 0.010416667f, BlurMaskFilter.Blur.NORMAL));
-        alphaPaint = new Paint(2|1);
+        alphaPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
     /**
      * Independent of the singleton. Draws a round rect cornerRadius wide and shadowRadius tall,
@@ -37,7 +37,7 @@ public class ShadowGenerator {
         int halfShadowSize = shadowRadius / 2;
 
         Canvas canvas = new Canvas();
-        Paint shadowPaint = new Paint(2|1);
+        Paint shadowPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setMaskFilter(new BlurMaskFilter(borderRadius, BlurMaskFilter.Blur.NORMAL));
 
         // Example: shadowRadius 32 and cornerRadius 64 give blur 1 and offset 2. blurRadius is 33,
@@ -66,7 +66,7 @@ public class ShadowGenerator {
                 maxRadiusX + cornerRadius / 2,
                 maxRadiusX + halfShadowSize + shadowOffset,
                 halfShadowSize, halfShadowSize,shadowPaint);
-        Paint layerPaint = new Paint(2|1);
+        Paint layerPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         layerPaint.setColor(shadowColor);
         canvas.drawRoundRect(
                 maxRadiusX - cornerRadius / 2,
@@ -121,18 +121,18 @@ public class ShadowGenerator {
         int[] offset = new int[2];
         // offset receives the position of the blurred mask relative to the original, because the
         // blur spreads beyond its edges.
-        Bitmap bitmap1 = bitmap.extractAlpha(blurPaint, offset);
-        Bitmap bitmap2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        canvas.setBitmap(bitmap2);
+        Bitmap shadowMask = bitmap.extractAlpha(blurPaint, offset);
+        Bitmap shadowedIcon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        canvas.setBitmap(shadowedIcon);
         alphaPaint.setAlpha(30);
-        canvas.drawBitmap(bitmap1, offset[0], offset[1], alphaPaint);
+        canvas.drawBitmap(shadowMask, offset[0], offset[1], alphaPaint);
         alphaPaint.setAlpha(61);
         // The key shadow moves down by size * 0.0208. Example: 4 px at size 192.
-        canvas.drawBitmap(bitmap1, offset[0], offset[1] + size * 0.020833334f, alphaPaint);
+        canvas.drawBitmap(shadowMask, offset[0], offset[1] + size * 0.020833334f, alphaPaint);
         // Reset to opaque so the icon itself is drawn at full strength over both shadows.
         alphaPaint.setAlpha(255);
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, alphaPaint);
         canvas.setBitmap(null);
-        return bitmap2;
+        return shadowedIcon;
     }
 }

@@ -19,9 +19,9 @@ import com.mag.metalauncher.R;
  */
 public class ClickShadowView extends View {
     /**
-     * Flag 2 is Paint.FILTER_BITMAP_FLAG; MEASURED_STATE_MASK, set below, is opaque black.
+     * MEASURED_STATE_MASK, set below, is opaque black.
      */
-    private final Paint paint = new Paint(2);
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     @ViewDebug.ExportedProperty(category = "launcher")
     private final float blurSize;
     private Bitmap shadowBitmap;

@@ -197,17 +197,17 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
                 val textView = container.dayText
                 textView.setText(java.lang.String.valueOf(day.b().C()))
                 
-                val number = d9.a_2.c(day.b()).r()
+                val year = d9.a_2.c(day.b()).r()
                 val month = day.b().G()
-                val d = LunarConverter.getChinaDate(number, month, day.b().C())
+                val lunarDate = LunarConverter.getChinaDate(year, month, day.b().C())
                 
                 val textViewLunar = container.lunarDayText
-                // When d[1] is 1 the label is d[1], "/" and d[0]; on every other day it is d[1]
-                // alone.
-                val lunarDay: String = if (d[1].toInt() == 1) {
-                    d[1].toString() + "/" + d[0].toString()
+                // When lunarDate[1] is 1 the label is lunarDate[1], "/" and lunarDate[0]; on every
+                // other day it is lunarDate[1] alone.
+                val lunarDay: String = if (lunarDate[1].toInt() == 1) {
+                    lunarDate[1].toString() + "/" + lunarDate[0].toString()
                 } else {
-                    d[1].toString()
+                    lunarDate[1].toString()
                 }
                 textViewLunar.setText(lunarDay)
                 
@@ -339,7 +339,7 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
     /**
      * Posted from onLayout, so view positions are read after the layout pass has finished.
      */
-    private val enableClicksTask = Runnable {
+    private val computeBlurOffsetsTask = Runnable {
         computeBlurOffsets()
     }
     
@@ -529,6 +529,6 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
         super.onLayout(changed, left, top, right, bottom)
         // Posted rather than called, so offsets are read after this layout pass; this runs on
         // every layout.
-        this.post(enableClicksTask)
+        this.post(computeBlurOffsetsTask)
     }
 }

@@ -75,11 +75,11 @@ public class SuggestionWidget extends FrameLayout {
     private void applyTextColor(View view) {
         // Runs only from initView, so a later theme change does not recolour the title or arrow.
         if(ThemeHelper.INSTANCE.isLight(2)){
-            ((TextView)(view.findViewById((int) R.id.widget_title))).setTextColor(launcher.getResources().getColor(R.color.all_apps_container_color));
+            ((TextView)(view.findViewById(R.id.widget_title))).setTextColor(launcher.getResources().getColor(R.color.all_apps_container_color));
             moreButton.setColorFilter(getResources().getColor(R.color.color_arrow_light), PorterDuff.Mode.SRC_ATOP);
         }
         else {
-            ((TextView)(view.findViewById((int) R.id.widget_title))).setTextColor(launcher.getResources().getColor(R.color.all_apps_container_color_dark));
+            ((TextView)(view.findViewById(R.id.widget_title))).setTextColor(launcher.getResources().getColor(R.color.all_apps_container_color_dark));
             moreButton.setColorFilter(getResources().getColor(R.color.color_arrow_dark), PorterDuff.Mode.SRC_ATOP);
         }
     }
