@@ -87,10 +87,6 @@ class AppLibraryUpdateController(val context: Context) {
         )
     }
 
-    init {
-        ArrayList<Any>()
-    }
-
     fun findApp(components: ComponentLookup<AppInfo>): AppInfo? {
         // Returns null until addApps or setAppLibrary has filled the cache.
         if (appsByComponent.isEmpty()) return null

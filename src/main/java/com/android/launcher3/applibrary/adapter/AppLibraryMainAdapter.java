@@ -28,13 +28,10 @@ import theme.util.ThemeUtils;
  */
 public class AppLibraryMainAdapter
     extends RecyclerView.Adapter<AppLibraryMainAdapter.MainViewHolder> {
-  /**
-   * VIEW_TYPE_HEADER is used for single app icon cells, not for a header.
-   */
-  private final int VIEW_TYPE_HEADER = 0;
+  private final int VIEW_TYPE_APP = 0;
   private final int VIEW_TYPE_CHILD = 1;
   private final Launcher launcher;
-  private final IconSizeHelper iconCache;
+  private final IconSizeHelper iconSizeHelper;
   private final LayoutInflater inflater;
   private final List<AppInfo> apps;
   private final View.OnClickListener clickListener;
@@ -47,14 +44,14 @@ public class AppLibraryMainAdapter
     this.launcher = launcher;
     // Kept by reference. LibraryChildViewHolder refills this same list and then notifies.
     this.apps = apps;
-    this.iconCache = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;
   }
 
   private int getLayoutResId(int viewType) {
-    return viewType == VIEW_TYPE_HEADER ? R.layout.app_library_icon
+    return viewType == VIEW_TYPE_APP ? R.layout.app_library_icon
         : R.layout.item_app_library_grid_detail;
   }
 
@@ -70,7 +67,7 @@ public class AppLibraryMainAdapter
     if (position == 3 && apps.size() > 4) {
       return VIEW_TYPE_CHILD;
     } else {
-      return VIEW_TYPE_HEADER;
+      return VIEW_TYPE_APP;
     }
   }
 
@@ -90,7 +87,7 @@ public class AppLibraryMainAdapter
     lp.width = lp.height = cellSize;
     view.setLayoutParams(lp);
 
-    return viewType == VIEW_TYPE_HEADER ? new AppItemViewHolder(view) : new ChildViewHolder(view);
+    return viewType == VIEW_TYPE_APP ? new AppItemViewHolder(view) : new ChildViewHolder(view);
   }
 
   public void setShowMoreListener(LibraryMainAdapter.ShowMoreListener listener) {

@@ -22,7 +22,7 @@ import theme.util.ThemeUtils;
  */
 public class ChildIconAdapter extends RecyclerView.Adapter<ChildIconAdapter.ChildIconViewHolder> {
 
-  private final IconSizeHelper iconCache;
+  private final IconSizeHelper iconSizeHelper;
   private final Launcher launcher;
   private final List<AppInfo> apps;
   private final LayoutInflater inflater;
@@ -33,7 +33,7 @@ public class ChildIconAdapter extends RecyclerView.Adapter<ChildIconAdapter.Chil
     // The list is kept by reference, not copied. Whoever changes it must call
     // notifyDataSetChanged, as ChildViewHolder.bind does.
     this.apps = apps;
-    this.iconCache = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
   }
 

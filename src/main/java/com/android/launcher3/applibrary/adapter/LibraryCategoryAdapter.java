@@ -29,12 +29,12 @@ import theme.util.ThemeUtils;
 public class LibraryCategoryAdapter
     extends RecyclerView.Adapter<LibraryCategoryAdapter.CategoryViewHolder> {
 
-  private final int VIEW_TYPE_CATEGORY = 0;
-  private final int VIEW_TYPE_APP = 1;
+  private final int VIEW_TYPE_APP = 0;
+  private final int VIEW_TYPE_HEADER = 1;
   private final Launcher launcher;
   private final LayoutInflater inflater;
   private final AppCategory2 category;
-  private final IconSizeHelper iconCache;
+  private final IconSizeHelper iconSizeHelper;
   private final View.OnClickListener clickListener;
   private final View.OnLongClickListener longClickListener;
   private List<AppInfo> apps = new ArrayList<>();
@@ -48,18 +48,17 @@ public class LibraryCategoryAdapter
     // category's list are not seen here.
     this.apps.clear();
     this.apps.addAll(category.getApps());
-    this.iconCache = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;
   }
 
   /**
-   * VIEW_TYPE_CATEGORY selects the app icon layout. Every other type, VIEW_TYPE_APP included,
-   * selects the header layout.
+   * VIEW_TYPE_APP selects the app icon layout. Every other type selects the header layout.
    */
   private int getLayoutResId(int viewType) {
-    return viewType == VIEW_TYPE_CATEGORY ? R.layout.app_library_icon
+    return viewType == VIEW_TYPE_APP ? R.layout.app_library_icon
         : R.layout.item_app_library_category_header;
   }
 
@@ -71,12 +70,10 @@ public class LibraryCategoryAdapter
 
   @Override
   public int getItemViewType(int position) {
-    // The header row is typed VIEW_TYPE_APP. getLayoutResId and onCreateViewHolder turn that type
-    // into a HeaderViewHolder.
     if (position == 0) {
-      return VIEW_TYPE_APP;
+      return VIEW_TYPE_HEADER;
     } else {
-      return VIEW_TYPE_CATEGORY;
+      return VIEW_TYPE_APP;
     }
   }
 
@@ -89,15 +86,15 @@ public class LibraryCategoryAdapter
   public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = inflater.inflate(getLayoutResId(viewType), parent, false);
     // Only icon rows get a fixed height. The header keeps the height from its layout.
-    if (viewType == VIEW_TYPE_CATEGORY) {
+    if (viewType == VIEW_TYPE_APP) {
       DeviceProfile dp = launcher.getDeviceProfile();
       // This cast requires the RecyclerView to use a GridLayoutManager. Any other manager gives
       // params of a different class.
       GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-      lp.height = iconCache.scaleSize(dp.getCellHeight(launcher));
+      lp.height = iconSizeHelper.scaleSize(dp.getCellHeight(launcher));
       view.setLayoutParams(lp);
     }
-    return viewType == VIEW_TYPE_CATEGORY ? new AppViewHolder(view) : new HeaderViewHolder(view);
+    return viewType == VIEW_TYPE_APP ? new AppViewHolder(view) : new HeaderViewHolder(view);
   }
 
   public abstract static class CategoryViewHolder extends RecyclerView.ViewHolder {

@@ -34,7 +34,7 @@ public class LibraryMainAdapter
     extends RecyclerView.Adapter<LibraryMainAdapter.LibraryChildViewHolder> {
 
   private final Launcher launcher;
-  private final IconSizeHelper iconCache;
+  private final IconSizeHelper iconSizeHelper;
   private final LayoutInflater inflater;
   private final View.OnClickListener clickListener;
   private final View.OnLongClickListener longClickListener;
@@ -49,7 +49,7 @@ public class LibraryMainAdapter
       View.OnLongClickListener longClickListener,
       AppLibraryContainerView.OnCategoryClickListener categoryListener) {
     this.launcher = launcher;
-    this.iconCache = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
     this.categories = categories;
     this.clickListener = clickListener;
@@ -79,8 +79,7 @@ public class LibraryMainAdapter
         dp.getCellSize().x + dp.cellSpacingPx - dp.iconSizePx;
     // Card height is the available width minus three gaps, halved. Example: (1080 - 3*50) / 2 =
     // 465 px.
-    lp.height = (dp.availableWidthPx - pixelOffset * 3) / 2 +
-        AppInfoUtils.dpToPx(0, launcher);
+    lp.height = (dp.availableWidthPx - pixelOffset * 3) / 2;
     cardView.setLayoutParams(lp);
 
     return new LibraryChildViewHolder(view);

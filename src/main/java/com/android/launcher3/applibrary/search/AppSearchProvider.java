@@ -1,5 +1,6 @@
 package com.android.launcher3.applibrary.search;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,10 +41,8 @@ public class AppSearchProvider implements SearchProvider {
         }
 
         SearchCollator() {
-            // Strength 0 is Collator.PRIMARY and decomposition 1 is
-            // Collator.CANONICAL_DECOMPOSITION.
-            this.collator.setStrength(0);
-            this.collator.setDecomposition(1);
+            this.collator.setStrength(Collator.PRIMARY);
+            this.collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
         }
     }
 
@@ -59,24 +58,24 @@ public class AppSearchProvider implements SearchProvider {
      * twice.
      */
     public static List<AppInfo> loadApps(Context context, List<AppInfo> list) {
-        ArrayList arrayList = new ArrayList();
+        List<AppInfo> apps = new ArrayList<>();
         AppInfoCache cache = LauncherAppState.getInstance().getAppInfoCache();
         HiddenAppFilter hiddenAppFilter = new HiddenAppFilter();
         Iterator<UserHandle> it = UserManagerCompat.getInstance(context).getUserProfiles().iterator();
         while (it.hasNext()) {
-            UserHandle next = it.next();
-            ArrayList arrayList2 = new ArrayList();
-            for (LauncherActivityInfoCompat launcherActivityInfoCompat : LauncherAppsCompat.getInstance(context).getActivityList(null, next)) {
-                if (!arrayList2.contains(launcherActivityInfoCompat.getComponentName())
+            UserHandle user = it.next();
+            List<ComponentName> components = new ArrayList<>();
+            for (LauncherActivityInfoCompat launcherActivityInfoCompat : LauncherAppsCompat.getInstance(context).getActivityList(null, user)) {
+                if (!components.contains(launcherActivityInfoCompat.getComponentName())
                         && hiddenAppFilter.accept(launcherActivityInfoCompat.getComponentName(), context)) {
-                    arrayList2.add(launcherActivityInfoCompat.getComponentName());
-                    AppInfo appInfo = new AppInfo(context, launcherActivityInfoCompat, next, cache);
+                    components.add(launcherActivityInfoCompat.getComponentName());
+                    AppInfo appInfo = new AppInfo(context, launcherActivityInfoCompat, user, cache);
                     cache.getTitleAndIcon(appInfo, launcherActivityInfoCompat, false);
-                    arrayList.add(appInfo);
+                    apps.add(appInfo);
                 }
             }
         }
-        return arrayList;
+        return apps;
     }
 
     private ArrayList<AppInfo> filterApps(String str) {

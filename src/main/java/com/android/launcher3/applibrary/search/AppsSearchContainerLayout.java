@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Selection;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -74,14 +75,13 @@ public class AppsSearchContainerLayout extends FrameLayout implements SearchCont
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.searchBox = (ExtendedEditText) findViewById(R.id.search_box_input);
+        this.searchBox = findViewById(R.id.search_box_input);
         this.divider = findViewById(R.id.search_divider);
         new ViewDecorator(this.divider);
         // The leading space is replaced by the search icon span
         SpannableString spannableString = new SpannableString("  " + this.searchBox.getHint());
-        // The icon span covers index 0 to 1, the first of the two leading spaces. Flag 34 is
-        // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-        spannableString.setSpan(new TintedDrawableSpan(getContext(), R.drawable.ic_allapps_search), 0, 1, 34);
+        // The icon span covers index 0 to 1, the first of the two leading spaces.
+        spannableString.setSpan(new TintedDrawableSpan(getContext(), R.drawable.ic_allapps_search), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         this.searchBox.setHint(spannableString);
         this.searchController.attach(new AppSearchProvider(getContext(), new ArrayList<>()), this.searchBox, this.launcher, this);
         DeviceProfile profile = this.launcher.getDeviceProfile();

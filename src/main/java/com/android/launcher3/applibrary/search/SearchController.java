@@ -1,9 +1,11 @@
 package com.android.launcher3.applibrary.search;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -49,11 +51,10 @@ public class SearchController implements TextWatcher, TextView.OnEditorActionLis
 
     @Override
     public void afterTextChanged(Editable editable) {
-        String ed = editable.toString();
-        this.query = ed;
+        this.query = editable.toString();
         // An empty query cancels with clearPending true, so queued results cannot arrive after the
         // clear.
-        if (ed.isEmpty()) {
+        if (this.query.isEmpty()) {
             this.searchProvider.cancel(true);
             this.resultListener.onSearchCleared();
             return;
@@ -85,7 +86,7 @@ public class SearchController implements TextWatcher, TextView.OnEditorActionLis
         this.searchBox.addTextChangedListener(this);
         this.searchBox.setOnEditorActionListener(this);
         this.searchBox.setOnBackKeyListener(this);
-        this.inputMethodManager = (InputMethodManager) this.searchBox.getContext().getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.searchBox.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchProvider = searchProvider;
     }
 
@@ -103,8 +104,7 @@ public class SearchController implements TextWatcher, TextView.OnEditorActionLis
 
     protected void moveFocusDown() {
         try {
-            // 130 is View.FOCUS_DOWN
-            View focusSearch = this.searchBox.focusSearch(130);
+            View focusSearch = this.searchBox.focusSearch(View.FOCUS_DOWN);
             // focusSearch returns null when no view lies below. Any exception is printed and
             // ignored.
             if (focusSearch != null) {
@@ -117,19 +117,17 @@ public class SearchController implements TextWatcher, TextView.OnEditorActionLis
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH
-        if (actionId != 3) {
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
-        String charSequence = textView.getText().toString();
+        String text = textView.getText().toString();
         // An empty search action only hides the keyboard and returns false.
-        if (charSequence.isEmpty()) {
-            ((InputMethodManager) this.launcher.getSystemService("input_method")).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+        if (text.isEmpty()) {
+            ((InputMethodManager) this.launcher.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
             return false;
         }
-        Launcher launcher = this.launcher;
         // A non-empty query opens an external search intent. The result is whatever
         // startActivitySafely returns.
-        return launcher.startActivitySafely(textView, PackageHelper.getSearchIntent(launcher, charSequence), null);
+        return this.launcher.startActivitySafely(textView, PackageHelper.getSearchIntent(this.launcher, text), null);
     }
 }
