@@ -14,7 +14,6 @@ import com.android.launcher3.weatherapp.WeatherYahooIconProvider;
 import com.android.launcher3.weatherapp.locationaddress.Constants;
 import com.android.launcher3.weatherapp.modelcustom.Hourly;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.mag.metalauncher.R;
 
@@ -53,7 +52,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         Hourly hourly = hourlyList.get(position);
         // Both branches set all three colours on every bind. A recycled holder therefore never
         // keeps a colour from an earlier theme.
-        if (ThemeHelper.INSTANCE.isThemeMode(2)) {
+        if (ThemeHelper.INSTANCE.isThemeMode(ThemeHelper.MODE_DARK)) {
             holder.dayText.setTextColor(context.getResources().getColor(R.color.all_apps_container_color));
             holder.lowText.setTextColor(context.getResources().getColor(R.color.all_apps_container_color));
             holder.highText.setTextColor(context.getResources().getColor(R.color.all_apps_container_color));
@@ -74,16 +73,15 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
             iconCode = hourly.getWeather().get(0).getIcon();
             weatherIcon = iconProvider.getIcon(iconCode);
         }
-        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(AppUtils.dpToPx(26, context), AppUtils.dpToPx(26, context));
         Glide.with(context).load(weatherIcon).apply(requestOptions).into(holder.iconImage);
     }
 
     @Override
-    public ForecastViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ForecastViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_weather_forecast_widget, viewGroup, false);
-        ForecastViewHolder viewHolder = new ForecastViewHolder(view);
-        return viewHolder;
+        return new ForecastViewHolder(view);
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.android.launcher3.weatherapp.modelcustom.Hourly;
 import com.android.launcher3.weatherapp.modelcustom.LastWeatherData;
 import com.android.launcher3.weatherapp.modelcustom.OpenWeatherModel;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.mag.metalauncher.R;
 
@@ -69,14 +68,14 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
     private LinearLayout blurBackground;
     private LinearLayout weatherLayout;
     private int screenY;
-    private int topOffset;
+    private int leftOffset;
     private float scrollOffset;
     private WeatherManager weatherManager;
     private WeatherYahooIconProvider iconProvider;
     private ForecastAdapter forecastAdapter;
     /**
      * Recomputes where the blur background sits so the blur drawable samples the matching region.
-     * topOffset ends up holding the summed left positions, which applyBlurParams uses as the X
+     * leftOffset ends up holding the summed left positions, which applyBlurParams uses as the X
      * offset. The walk stops before LauncherRootView, or at a null parent.
      */
     private Runnable positionRunnable = new Runnable() {
@@ -84,12 +83,12 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
         public void run() {
             // Sum the left offsets up to the launcher root view
             View parent = blurBackground;
-            int absTop = 0;
+            int absLeft = 0;
             while(!(parent instanceof LauncherRootView) && parent != null) {
-                absTop += parent.getLeft();
+                absLeft += parent.getLeft();
                 parent = (View) parent.getParent();
             }
-            topOffset = absTop;
+            leftOffset = absLeft;
             screenY = AppUtils.getLocationOnScreen(blurBackground).y;
             applyBlurParams();
         }
@@ -117,23 +116,23 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
             onWeatherLoaded(context, weatherData);
         });
 
-        this.blurBackground = (LinearLayout)view.findViewById(R.id.blur_background);
+        this.blurBackground = view.findViewById(R.id.blur_background);
         this.background = launcher.getBlurProvider().createBlurDrawable();
         this.blurBackground.setBackground(this.background);
-        this.noPermissionLayout = (RelativeLayout) view.findViewById(R.id.ll_weather_no_permission);
+        this.noPermissionLayout = view.findViewById(R.id.ll_weather_no_permission);
         this.noPermissionLayout.setOnClickListener(this);
-        this.showMoreButton = (ImageView) view.findViewById(R.id.tvShowMore);
+        this.showMoreButton = view.findViewById(R.id.tvShowMore);
         this.showMoreButton.setOnClickListener(this);
-        this.weatherLayout = (LinearLayout) view.findViewById(R.id.ll_weather_view);
+        this.weatherLayout = view.findViewById(R.id.ll_weather_view);
         this.weatherLayout.setOnClickListener(this);
-        this.weatherIcon = (ImageView) view.findViewById(R.id.icon_weather);
-        this.cityText = (TextView) view.findViewById(R.id.tv_city);
-        this.descriptionText = (TextView) view.findViewById(R.id.description);
-        this.humidityText = (TextView)view.findViewById(R.id.humidity);
-        this.temperatureText = (TextView) view.findViewById(R.id.temperature);
-        this.temperatureRangeText = (TextView) view.findViewById(R.id.temperatureRange);
-        this.moreWeatherLayout = (LinearLayout) view.findViewById(R.id.ll_more_weather);
-        this.forecastRecycler = (RecyclerView) view.findViewById(R.id.recycler_view_more_weather);
+        this.weatherIcon = view.findViewById(R.id.icon_weather);
+        this.cityText = view.findViewById(R.id.tv_city);
+        this.descriptionText = view.findViewById(R.id.description);
+        this.humidityText = view.findViewById(R.id.humidity);
+        this.temperatureText = view.findViewById(R.id.temperature);
+        this.temperatureRangeText = view.findViewById(R.id.temperatureRange);
+        this.moreWeatherLayout = view.findViewById(R.id.ll_more_weather);
+        this.forecastRecycler = view.findViewById(R.id.recycler_view_more_weather);
 
         // The arrow angle and panel visibility are restored from prefs, so the expanded state
         // survives the view being recreated.
@@ -232,13 +231,13 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
      */
     private void applyBlurParams() {
         ((BlurBackgroundDrawable)background).setOffsetY(screenY);
-        ((BlurBackgroundDrawable)background).setOffsetX(topOffset - scrollOffset);
+        ((BlurBackgroundDrawable)background).setOffsetX(leftOffset - scrollOffset);
     }
 
     @SuppressLint("CheckResult")
     private void setWeatherIcon(String iconId) {
         int weatherIcon = iconProvider.getIcon(iconId);
-        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(AppUtils.dpToPx(56, launcher), AppUtils.dpToPx(56, launcher));
         Glide.with(launcher).load(
                 weatherIcon)
@@ -248,7 +247,7 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
 
     public void applyTextColors(View rootView) {
         int color;
-        if (ThemeHelper.INSTANCE.isThemeMode(2)) {
+        if (ThemeHelper.INSTANCE.isThemeMode(ThemeHelper.MODE_DARK)) {
             showMoreButton.setColorFilter(getResources().getColor(R.color.color_arrow_light), PorterDuff.Mode.SRC_ATOP);
             color = launcher.getResources().getColor(R.color.all_apps_container_color);
         } else {
@@ -284,7 +283,7 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
     public void getAddress() { weatherManager.getAddress(); }
 
     public void setScrollOffset(int offset) {
-        scrollOffset = (float)offset;
+        scrollOffset = offset;
         applyBlurParams();
     }
 
@@ -301,8 +300,8 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
-    protected void onLayout(boolean changed, int p1, int p2, int p3, int p4) {
-        super.onLayout(changed, p1, p2, p3, p4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Posted rather than run directly, so the on-screen position is read after this layout
         // pass has finished.
         post(positionRunnable);

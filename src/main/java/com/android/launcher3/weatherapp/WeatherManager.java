@@ -27,8 +27,8 @@ import com.android.launcher3.weatherapp.modelcustom.OpenWeatherModel;
 import com.android.launcher3.widget.WeatherWidget2x2Provider;
 import com.android.launcher3.widget.WeatherWidget4x2Provider;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -36,7 +36,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.gson.Gson;
 import com.mag.metalauncher.R;
@@ -100,7 +99,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     private Bundle deliverResultToReceiver(int resultCode, Address message, Double lat, Double lng) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY", message);
+        bundle.putParcelable(Constants.RESULT_DATA_KEY, message);
         bundle.putDouble(Constants.LATITUDE, lat);
         bundle.putDouble(Constants.LONGITUDE, lng);
         return bundle;
@@ -158,7 +157,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     private Bundle handleIntent(Intent intent) {
 
-        Location location = intent.getParcelableExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA");
+        Location location = intent.getParcelableExtra(Constants.LOCATION_DATA_EXTRA);
         String errorMessage = "";
         if (location == null) {
             errorMessage = mContext.getResources().getString(R.string.no_location_data_provided);
@@ -374,12 +373,12 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         builder.setAlwaysShow(true);
 
         LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build())
-                .setResultCallback((ResultCallback<LocationSettingsResult>) result1 -> {
-            final Status status = result1.getStatus();
+                .setResultCallback(result -> {
+            final Status status = result.getStatus();
             Log.d(TAG, "Result status = " + status);
             switch (status.getStatusCode()) {
                 // Location settings are satisfied
-                case 0:
+                case CommonStatusCodes.SUCCESS:
                     if (!AppUtils.checkLocationPermission(mContext)){
                         return;
                     }
@@ -392,7 +391,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
 
                     break;
                 // Resolution required
-                case 6:
+                case CommonStatusCodes.RESOLUTION_REQUIRED:
                     // Location settings are not satisfied, show the user a dialog to
                     // upgrade location settings
                     try {
@@ -434,8 +433,8 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
 
     private void startIntentService() {
         Intent intent = new Intent(mContext, FetchAddressIntentService.class);
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", mResultReceiver);
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(Constants.RECEIVER, mResultReceiver);
+        intent.putExtra(Constants.LOCATION_DATA_EXTRA, mLastLocation);
 
         // Either resolve the address in a background task here, or start the service. If the
         // service isn't already running, it is instantiated and started (creating a process for
@@ -595,7 +594,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
-            Address address = resultData.getParcelable("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY");
+            Address address = resultData.getParcelable(Constants.RESULT_DATA_KEY);
             Double lat = resultData.getDouble(Constants.LATITUDE);
             Double lng = resultData.getDouble(Constants.LONGITUDE);
 

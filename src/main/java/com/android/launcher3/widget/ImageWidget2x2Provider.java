@@ -109,7 +109,7 @@ public class ImageWidget2x2Provider extends AppWidgetProvider {
                     // versions use MediaStore. Decoding runs synchronously on the calling thread;
                     // ImageDecoder subsamples a large photo towards the widget size. A failure
                     // leaves bitmap null, which is still passed to Glide.
-                    if (Build.VERSION.SDK_INT > 27) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                         ImageDecoder.Source source = ImageDecoder.createSource(context.getContentResolver(),
                                 Uri.parse(uri));
                         try {
