@@ -1,7 +1,9 @@
 package app.launcher;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
@@ -37,8 +39,7 @@ public class BackupHelper {
     }
 
     private static boolean hasWriteStoragePermission(Activity activity) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -142,10 +143,10 @@ public class BackupHelper {
     private static boolean isExternalStorageReadable() {
         String state = Environment.getExternalStorageState();
         // A read-only mount still allows import.
-        return "mounted".equals(state) || "mounted_ro".equals(state);
+        return Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
     }
 
     private static boolean isExternalStorageWritable() {
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

@@ -7,18 +7,18 @@ public class DecelerateCurveInterpolator implements TimeInterpolator {
     final float normalizer;
     int scale;
 
-    public DecelerateCurveInterpolator(int base, int the_scale) {
+    public DecelerateCurveInterpolator(int base, int scale) {
         this.base = base;
-        this.scale = the_scale;
-        normalizer = 1.0f / computeCurve(1.0f, base, the_scale);
+        this.scale = scale;
+        normalizer = 1.0f / computeCurve(1.0f, base, scale);
     }
 
     /**
      * f(x) = 1 - base^-x + scale*x, so f(0) is 0. Base 1 with scale 0 makes f(1) zero and the
      * normalizer infinite.
      */
-    static float computeCurve(float x, int base, int the_scale) {
-        return (-((float) Math.pow((double) base, (double) (-x)))) + 1.0f + (((float) the_scale) * x);
+    static float computeCurve(float x, int base, int scale) {
+        return (-((float) Math.pow(base, -x))) + 1.0f + (scale * x);
     }
 
     @Override

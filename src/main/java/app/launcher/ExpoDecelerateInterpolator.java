@@ -7,14 +7,14 @@ public class ExpoDecelerateInterpolator implements TimeInterpolator {
     final float normalizer;
     int scale;
 
-    public ExpoDecelerateInterpolator(int base, int the_scale) {
+    public ExpoDecelerateInterpolator(int base, int scale) {
         this.base = base;
-        this.scale = the_scale;
-        normalizer = 1.0f / computeCurve(1.0f, base, the_scale);
+        this.scale = scale;
+        normalizer = 1.0f / computeCurve(1.0f, base, scale);
     }
 
     static float computeCurve(float t, int base, int scale) {
-        return (-((float) Math.pow((double) base, (double) (-t)))) + 1.0f + (((float) scale) * t);
+        return (-((float) Math.pow(base, -t))) + 1.0f + (scale * t);
     }
 
     @Override

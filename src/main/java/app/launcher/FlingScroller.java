@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
+import android.os.Build;
 import android.view.ViewConfiguration;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -19,7 +20,7 @@ public class FlingScroller {
      * about 1.736.
      */
     private static float splineExponent = (float) (Math.log(0.78) / Math.log(0.9));
-    private final float physicalCoeff;
+    private final float pixelsPerInch;
     private float currentVelocity;
     private int currX;
     private int currY;
@@ -28,7 +29,7 @@ public class FlingScroller {
     private int duration;
     private float durationReciprocal;
     private boolean flywheelEnabled;
-    private float flingDistance;
+    private float velocity;
     private int startX;
     private int startY;
     private float decelerationFriction;
@@ -39,7 +40,7 @@ public class FlingScroller {
     private TimeInterpolator interpolator;
     private int mode;
     private boolean finished = true;
-    private int velocity;
+    private int distance;
     private long startTime;
     private int minX;
     private int maxX;
@@ -51,13 +52,13 @@ public class FlingScroller {
     }
 
     public FlingScroller(Context context, Interpolator interpolator) {
-        this(context, interpolator, context.getApplicationInfo().targetSdkVersion >= 11);
+        this(context, interpolator, context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB);
     }
 
     public FlingScroller(Context context, Interpolator interpolator, boolean flywheel) {
         this.interpolator = interpolator;
         // Pixels per inch; density 2 gives 320.
-        this.physicalCoeff = context.getResources().getDisplayMetrics().density * 160.0f;
+        this.pixelsPerInch = context.getResources().getDisplayMetrics().density * 160.0f;
         this.decelerationFriction = computeDeceleration(ViewConfiguration.getScrollFriction());
         this.flywheelEnabled = flywheel;
         this.decelerationLimit = computeDeceleration(0.84f);
@@ -68,7 +69,7 @@ public class FlingScroller {
      * deceleration in pixels per second squared.
      */
     private float computeDeceleration(float friction) {
-        return this.physicalCoeff * 386.0878f * friction;
+        return this.pixelsPerInch * 386.0878f * friction;
     }
 
     /**
@@ -82,8 +83,7 @@ public class FlingScroller {
 
     private double computeSplinePosition(float velocity) {
         double l = computeSplineDeceleration(velocity);
-        float f = splineExponent;
-        return (double) (this.scrollFriction * this.decelerationLimit) * Math.exp((((double) f) / (((double) f) - 1.0d)) * l);
+        return (double) (this.scrollFriction * this.decelerationLimit) * Math.exp((splineExponent / (splineExponent - 1.0d)) * l);
     }
 
     private int computeSplineDuration(float velocity) {
@@ -134,13 +134,13 @@ public class FlingScroller {
 
     /**
      * In fling mode this is the speed last set by computeScrollOffset. Otherwise it is
-     * flingDistance minus deceleration times elapsed ms over 2000.
+     * velocity minus deceleration times elapsed ms over 2000.
      */
     public float getCurrVelocity() {
         if (this.mode == 1) {
             return this.currentVelocity;
         }
-        return this.flingDistance - ((this.decelerationFriction * ((float) timePassed())) / 2000.0f);
+        return this.velocity - ((this.decelerationFriction * ((float) timePassed())) / 2000.0f);
     }
 
     public final int getFinalX() {
@@ -205,9 +205,9 @@ public class FlingScroller {
                     velocityCoef = (splinePositions[index + 1] - dInf) / (tSup - tInf);
                     distanceCoef = dInf + (progress - tInf) * velocityCoef;
                 }
-                // this.velocity holds the signed total distance, so this turns the table slope
+                // this.distance holds the signed total distance, so this turns the table slope
                 // into pixels per second.
-                this.currentVelocity = velocityCoef * ((float) this.velocity) / ((float) this.duration) * 1000.0f;
+                this.currentVelocity = velocityCoef * ((float) this.distance) / ((float) this.duration) * 1000.0f;
                 this.currX = this.startX + Math.round(((float) (this.finalX - this.startX)) * distanceCoef);
                 // Clamping keeps the position inside the fling bounds. Once both axes sit at their
                 // final values, the fling ends early.
@@ -242,7 +242,6 @@ public class FlingScroller {
         // While a fling is running, a new fling that moves the same way on both axes adds the
         // current velocity, so repeated flings speed up.
         if (this.flywheelEnabled && !this.finished) {
-            float targetX;
             float oldVel = getCurrVelocity();
             float diffX = (float) (this.finalX - this.startX);
             float diffY = (float) (this.finalY - this.startY);
@@ -250,10 +249,9 @@ public class FlingScroller {
             float velX = (diffX / absDiff) * oldVel;
             float velY = (diffY / absDiff) * oldVel;
             if (Math.signum((float) velocityX) == Math.signum(velX)) {
-                targetX = (float) velocityY;
-                if (Math.signum(targetX) == Math.signum(velY)) {
+                if (Math.signum((float) velocityY) == Math.signum(velY)) {
                     velocityX = (int) (((float) velocityX) + velX);
-                    velocityY = (int) (targetX + velY);
+                    velocityY = (int) (((float) velocityY) + velY);
                 }
             }
         }
@@ -261,7 +259,7 @@ public class FlingScroller {
         this.finished = false;
         // Speed is the vector magnitude; for example, 3000 and 4000 px/s give 5000.
         float velocity = (float) Math.hypot((double) velocityX, (double) velocityY);
-        this.flingDistance = velocity;
+        this.velocity = velocity;
         this.duration = computeSplineDuration(velocity);
         this.startTime = AnimationUtils.currentAnimationTimeMillis();
         this.startX = startX;
@@ -270,7 +268,7 @@ public class FlingScroller {
         final float coeffX = velocity == 0.0f ? 1.0f : ((float) velocityX) / velocity;
         final float coeffY = velocity == 0.0f ? 1.0f : ((float) velocityY) / velocity;
         final double totalDistance = computeSplinePosition(velocity);
-        this.velocity = (int) (Math.signum(velocity) * totalDistance);
+        this.distance = (int) (Math.signum(velocity) * totalDistance);
         this.minX = minX;
         this.maxX = maxX;
         this.minY = minY;

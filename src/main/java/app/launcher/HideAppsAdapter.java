@@ -53,7 +53,7 @@ public class HideAppsAdapter extends CheckableAdapter<HideAppsAdapter.AppViewHol
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hide_item, null);
         return new AppViewHolder(view, listener);
     }
@@ -75,9 +75,9 @@ public class HideAppsAdapter extends CheckableAdapter<HideAppsAdapter.AppViewHol
         AppViewHolder(View view, OnItemClickListener listener) {
             super(view);
             clickListener = listener;
-            labelView = (TextView) view.findViewById(R.id.label);
-            iconView = (ImageView) view.findViewById(R.id.icon);
-            checkBox = (CheckBox) view.findViewById(R.id.check);
+            labelView = view.findViewById(R.id.label);
+            iconView = view.findViewById(R.id.icon);
+            checkBox = view.findViewById(R.id.check);
             view.setOnClickListener(this);
         }
 

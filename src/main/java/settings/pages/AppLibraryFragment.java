@@ -54,7 +54,7 @@ public class AppLibraryFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.str_app_library;
     }
 

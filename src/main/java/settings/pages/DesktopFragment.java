@@ -41,7 +41,7 @@ public class DesktopFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.str_desktop;
     }
 

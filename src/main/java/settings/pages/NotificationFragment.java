@@ -44,7 +44,7 @@ public class NotificationFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.notification;
     }
 

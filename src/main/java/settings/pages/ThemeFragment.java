@@ -118,7 +118,7 @@ public class ThemeFragment extends SettingsBaseFragment {
         List<ResolveInfo> rInfos = pm.queryIntentActivities(new Intent("com.novalauncher.THEME"), 0);
         rInfos.addAll(pm.queryIntentActivities(new Intent("org.adw.launcher.icons.ACTION_PICK_ICON"), 0));
         rInfos.addAll(pm.queryIntentActivities(new Intent("com.dlto.atom.launcher.THEME"), 0));
-        rInfos.addAll(pm.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("com.anddoes.launcher.THEME"), 0));
+        rInfos.addAll(pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory("com.anddoes.launcher.THEME"), 0));
 
         for (ResolveInfo ri : rInfos) {
             packs.put(ri.activityInfo.packageName, new IconPackDialog.IconPackInfo(ri, pm));
@@ -154,7 +154,7 @@ public class ThemeFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.theme_pref_title;
     }
 

@@ -44,7 +44,7 @@ public class WallpaperFragment extends SettingsBaseFragment implements View.OnCl
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.str_wallpaper_title;
     }
 

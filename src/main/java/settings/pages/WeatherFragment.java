@@ -93,7 +93,7 @@ public class WeatherFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.weather;
     }
 

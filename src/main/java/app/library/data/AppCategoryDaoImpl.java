@@ -7,7 +7,6 @@ import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -38,7 +37,7 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
             // Bind positions follow the INSERT column list: 1 id, 2 category_id, 3 category_name.
             // Reordering either side misplaces values.
             statement.bindLong(1, entity.getId());
-            statement.bindLong(2, (long)entity.getCategoryId());
+            statement.bindLong(2, entity.getCategoryId());
             if (entity.getCategoryName() == null) {
                statement.bindNull(3);
             } else {
@@ -57,9 +56,8 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
             Unit result;
             try {
                EntityInsertionAdapter adapter = AppCategoryDaoImpl.getInsertionAdapter(AppCategoryDaoImpl.this);
-               AppCategory item = entity;
-               adapter.insert(item);
-               // Reached only when insert(item) returns normally. The call in finally runs whether or
+               adapter.insert(entity);
+               // Reached only when insert(entity) returns normally. The call in finally runs whether or
                // not the insert throws.
                AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).setTransactionSuccessful();
                result = Unit.INSTANCE;

@@ -12,8 +12,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.android.launcher3.applibrary.model.AppLibraryDatabase;
 
-import kotlin.Unit;
-
 import kotlin.jvm.internal.Reflection;
 
 public final class DatabaseBuilder {
@@ -24,8 +22,7 @@ public final class DatabaseBuilder {
    private static volatile AppLibraryDatabase database;
 
    static {
-      DatabaseBuilder instance = new DatabaseBuilder();
-      INSTANCE = instance;
+      INSTANCE = new DatabaseBuilder();
       // Migration from version 3 to 4; it is not registered with the database builder.
       new Migration(3, 4) {
          public void migrate(SupportSQLiteDatabase database) {
@@ -56,7 +53,6 @@ public final class DatabaseBuilder {
             if (database == null) {
                database = this.buildDatabase(context);
             }
-            Unit unit = Unit.INSTANCE;
          }
       }
 

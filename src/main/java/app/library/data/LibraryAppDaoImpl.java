@@ -45,7 +45,7 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
             // Bind positions 1 to 4 follow the INSERT column list. Changing the order of either
             // misplaces values.
             statement.bindLong(1, entity.getId());
-            statement.bindLong(2, (long)entity.getCategoryId());
+            statement.bindLong(2, entity.getCategoryId());
             if (entity.getPackageName() == null) {
                statement.bindNull(3);
             } else {
@@ -79,9 +79,8 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
             Unit result;
             try {
                EntityInsertionAdapter adapter = LibraryAppDaoImpl.getInsertionAdapter(LibraryAppDaoImpl.this);
-               LibraryApp item = entity;
-               adapter.insert(item);
-               // Reached only when insert(item) returns normally. The call in finally runs whether or
+               adapter.insert(entity);
+               // Reached only when insert(entity) returns normally. The call in finally runs whether or
                // not the insert throws.
                LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).setTransactionSuccessful();
                result = Unit.INSTANCE;
@@ -220,7 +219,7 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
    public Object getByCategory(int id, Continuation<? super List<LibraryApp>> $completion) {
       // Same ordering as getRecentApps, but with no row limit. The int id is bound as a long.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM libraryApps WHERE category_id = ? order by time_install DESC", 1);
-      _statement.bindLong(1, (long)id);
+      _statement.bindLong(1, id);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<LibraryApp>>() {
          public List<LibraryApp> call() {

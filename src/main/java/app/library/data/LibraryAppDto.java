@@ -48,6 +48,6 @@ final public class LibraryAppDto {
     }
 
     public String toString() {
-        return "LibraryAppDto(appCategory=" + appCategory + ", apps=" + (Object)apps + ")";
+        return "LibraryAppDto(appCategory=" + appCategory + ", apps=" + apps + ")";
     }
 }

@@ -55,14 +55,14 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
    private void readAttributes(Context context, AttributeSet attributes) {
       TypedArray a = context.obtainStyledAttributes(attributes, AttrIds.SEEKBAR_PREFERENCE);
       Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…leable.SeekbarPreference)");
-      this.min = a.getFloat(2, 0.0F);
-      this.max = a.getFloat(1, 100.0F);
-      this.step = a.getInt(5, 1);
-      this.format = a.getString(4);
+      this.min = a.getFloat(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_min, 0.0F);
+      this.max = a.getFloat(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_max, 100.0F);
+      this.step = a.getInt(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_value_step, 1);
+      this.format = a.getString(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_summary_format);
       // The default value is read after min, because min is its fallback when the attribute is
       // absent.
-      this.defaultValue = a.getFloat(0, this.min);
-      this.steps = a.getInt(3, 100);
+      this.defaultValue = a.getFloat(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_default, this.min);
+      this.steps = a.getInt(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_steps, 100);
       if (this.format == null) {
          this.format = "%.2f";
       }
@@ -88,8 +88,8 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
       super.onBindViewHolder(holder);
       View view = holder.itemView;
       Intrinsics.checkNotNullExpressionValue(view, "holder.itemView");
-      this.seekBar = (SeekBar)view.findViewById(com.mag.metalauncher.R.id.seekbar);
-      this.valueText = (TextView)view.findViewById(com.mag.metalauncher.R.id.txtValue);
+      this.seekBar = view.findViewById(com.mag.metalauncher.R.id.seekbar);
+      this.valueText = view.findViewById(com.mag.metalauncher.R.id.txtValue);
       SeekBar bar = this.seekBar;
       Intrinsics.checkNotNull(bar);
       // The max must be set before setProgress, because setProgress clamps to the current max.
@@ -98,7 +98,7 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
       Intrinsics.checkNotNull(bar);
       // The listener is attached before setProgress, so a changed progress can call
       // onProgressChanged and persist the snapped value.
-      bar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+      bar.setOnSeekBarChangeListener(this);
       this.value = this.getPersistedFloat(this.defaultValue);
       // Map the stored value from [min, max] onto the seek bar's step range
       float progress = (this.value - this.min) / ((this.max - this.min) / (float)this.steps);

@@ -35,7 +35,7 @@ public class ShortcutBlacklistFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public int setToolbarTitle() {
+    public int getToolbarTitle() {
         return R.string.str_hide_apps;
     }
 

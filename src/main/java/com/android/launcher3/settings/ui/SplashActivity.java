@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
         int textColor;
         // Theme mode 2 gets light text on a dark background; every other mode gets dark text on a
         // light background. One color tints the three labels and the loading indicator.
-        if (ThemeHelper.INSTANCE.isThemeMode(2)) {
+        if (ThemeHelper.INSTANCE.isThemeMode(ThemeHelper.MODE_DARK)) {
             textColor = getResources().getColor(R.color.white_fa);
             content.setBackgroundColor(getResources().getColor(R.color.color_widget_setting_background_dark));
         } else {

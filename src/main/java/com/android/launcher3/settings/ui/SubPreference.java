@@ -10,6 +10,8 @@ import androidx.preference.PreferenceViewHolder;
 
 import app.launcher.AttrIds;
 
+import com.mag.metalauncher.R;
+
 /**
  * Preference that switches to a second layout after a long press, when such a layout is
  * configured.
@@ -27,10 +29,10 @@ public class SubPreference extends Preference implements View.OnLongClickListene
         for (int i = indexCount - 1; i >= 0; i--) {
             int index = a.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.SubPreference_sub_layout:
                     normalLayoutRes = a.getResourceId(index, 0);
                     break;
-                case 1:
+                case R.styleable.SubPreference_sub_long_press_layout:
                     longPressLayoutRes = a.getResourceId(index, 0);
                     break;
                 default:

@@ -11,14 +11,14 @@ public abstract class SettingsBaseFragment extends Fragment {
     /**
      * The string resource of the page's title.
      */
-    public abstract int setToolbarTitle();
+    public abstract int getToolbarTitle();
 
     @Override
     public void onResume() {
         super.onResume();
         FragmentActivity activity = getActivity();
-        if (activity != null && setToolbarTitle() != 0) {
-            activity.setTitle(setToolbarTitle());
+        if (activity != null && getToolbarTitle() != 0) {
+            activity.setTitle(getToolbarTitle());
         }
     }
 }
