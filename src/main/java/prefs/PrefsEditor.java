@@ -216,13 +216,6 @@ public class PrefsEditor {
     }
 
     /**
-     * The unit as the weather request sends it; same value as getWeatherUnit.
-     */
-    public String getWeatherParam() {
-        return getWeatherUnit();
-    }
-
-    /**
      * Hours between weather refreshes: "1", "3", "6", "9" or "12".
      */
     public String getWeatherRefreshInterval() {
@@ -231,10 +224,6 @@ public class PrefsEditor {
 
     public void setWeatherRefreshInterval(String hours) {
         prefs.edit().putString(KEY_WEATHER_REFRESH, hours).apply();
-    }
-
-    public String getUpdateIntervalHours() {
-        return getWeatherRefreshInterval();
     }
 
     // Rate dialog

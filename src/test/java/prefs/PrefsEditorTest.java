@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
-import com.android.launcher3.weatherapp.locationaddress.Constants;
 import com.mag.metalauncher.R;
 
 import org.junit.Before;
@@ -35,18 +34,6 @@ public class PrefsEditorTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         prefs = PrefsEditor.getInstance(context);
-    }
-
-    @Test
-    public void weatherValuesAreReadUnderTheOtherNames() {
-        assertEquals(Constants.KEY_WEATHER_UNIT_C_DEGREE, prefs.getWeatherParam());
-        prefs.setWeatherUnit(Constants.KEY_WEATHER_UNIT_F_DEGREE);
-        assertEquals(Constants.KEY_WEATHER_UNIT_F_DEGREE, prefs.getWeatherParam());
-
-        assertEquals(prefs.getWeatherRefreshInterval(), prefs.getUpdateIntervalHours());
-        prefs.setWeatherRefreshInterval("12");
-        assertEquals("12", prefs.getUpdateIntervalHours());
-        assertEquals(12, Integer.parseInt(prefs.getUpdateIntervalHours()));
     }
 
     @Test

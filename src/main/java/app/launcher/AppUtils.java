@@ -69,17 +69,9 @@ public final class AppUtils {
         void onResult(boolean isSuccess);
     }
 
-    // Settings: the three names return the one prefs object.
+    // Settings: the one prefs object.
     public static PrefsEditor getPreferences(Context context) {
         return PrefsEditor.getInstance(context);
-    }
-
-    public static PrefsEditor getPrefs(Context context) {
-        return getPreferences(context);
-    }
-
-    public static PrefsEditor getSettings(Context context) {
-        return getPreferences(context);
     }
 
     /**
@@ -148,10 +140,6 @@ public final class AppUtils {
      */
     public static String formatDate(long timeMillis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
-    }
-
-    public static String formatTime(long timeMillis, String pattern) {
-        return formatDate(timeMillis, pattern);
     }
 
     /**
@@ -260,13 +248,6 @@ public final class AppUtils {
     public static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    /**
-     * True when location access is granted.
-     */
-    public static boolean checkLocationPermission(Context context) {
-        return hasLocationPermission(context);
     }
 
     /**

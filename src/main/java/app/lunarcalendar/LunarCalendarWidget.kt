@@ -109,7 +109,7 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
         showMoreButton = view.findViewById(R.id.tvShowMore)
         // The rotation follows the saved expanded flag: 90 when expanded, 0 when collapsed. It
         // must agree with the row count set below.
-        showMoreButton?.setRotation(if (AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) 90f else 0f)
+        showMoreButton?.setRotation(if (AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) 90f else 0f)
         showMoreButton?.setOnClickListener(this)
         solarYearText = view.findViewById(R.id.tv_solar_year)
         solarMonthText = view.findViewById(R.id.tv_solar_month)
@@ -261,7 +261,7 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
         
         
         // The starting row count comes from the same saved flag as the arrow rotation.
-        lunarCalendarView.setMaxRowCount(if (AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) 6 else 1)
+        lunarCalendarView.setMaxRowCount(if (AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) 6 else 1)
         
         applyTextColors(view)
         addView(view)
@@ -370,8 +370,8 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
      * rotateArrow still receives the old state.
      */
     private fun animateCalendarHeight() {
-        AppUtils.rotateArrow(showMoreButton, AppUtils.getPrefs(launcher).isLunarCalendarExpanded())
-        AppUtils.getPrefs(launcher).setLunarCalendarExpanded(!AppUtils.getPrefs(launcher).isLunarCalendarExpanded())
+        AppUtils.rotateArrow(showMoreButton, AppUtils.getPreferences(launcher).isLunarCalendarExpanded())
+        AppUtils.getPreferences(launcher).setLunarCalendarExpanded(!AppUtils.getPreferences(launcher).isLunarCalendarExpanded())
         
         val first = lunarCalendarView.J1() ?: return
         val firstDay = first.b() ?: return
@@ -382,8 +382,8 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
         val rowHeight = lunarCalendarView.dayHeight
         // With a dayHeight of 48, expanding animates 48 to 288 and collapsing animates 288 to 48.
         val giaTriLonHon = 6 * rowHeight
-        val fromHeight = if (AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) rowHeight else giaTriLonHon
-        val toHeight = if (AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) giaTriLonHon else rowHeight
+        val fromHeight = if (AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) rowHeight else giaTriLonHon
+        val toHeight = if (AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) giaTriLonHon else rowHeight
         
         val animator = ValueAnimator.ofInt(fromHeight, toHeight).setDuration(250L)
         animator.addUpdateListener { valueAnimator ->
@@ -400,7 +400,7 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
                 // This blocks another toggle during the animation. EnableClicksRunnable re-enables
                 // it 200 ms after the end.
                 showMoreButton?.setClickable(false)
-                if (AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) {
+                if (AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) {
                     // Show down icon: chuyển sang 6 hàng + hiển thị toàn bộ tháng trước và sau
                     lunarCalendarView.setInDateStyle(b9.d_2.ALL_MONTHS)
                     lunarCalendarView.setMaxRowCount(6)
@@ -417,7 +417,7 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
             override fun onAnimationStart(animation: Animator) {}
             
             override fun onAnimationEnd(animation: Animator) {
-                if (!AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) {
+                if (!AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) {
                     lunarCalendarView.setInDateStyle(b9.d_2.FIRST_MONTH)
                     lunarCalendarView.setMaxRowCount(1)
                     lunarCalendarView.setHasBoundaries(false)
@@ -426,7 +426,7 @@ class LunarCalendarWidget(context: Context) : FrameLayout(context),
                 // After collapsing: if today's month and selectedMonth differ by p(), the row
                 // moves to firstDay. firstDay was captured before the animation. Otherwise the row
                 // moves to today.
-                if (!AppUtils.getPrefs(launcher).isLunarCalendarExpanded()) {
+                if (!AppUtils.getPreferences(launcher).isLunarCalendarExpanded()) {
                     val todayMonth = d9.a_2.c(today)
                     val selectedMonth = this@LunarCalendarWidget.selectedMonth
                     if (todayMonth.p() != selectedMonth.p()) {

@@ -91,7 +91,7 @@ public class SuggestionWidget extends FrameLayout {
         if (this.launcher.Z0() != null) {
             if (this.launcher.Z0().size() != 0) {
                 this.apps.clear();
-                int count = Math.min(AppUtils.getSettings(this.launcher).isSuggestionExpanded() ? 8 : 4, this.launcher.Z0().size());
+                int count = Math.min(AppUtils.getPreferences(this.launcher).isSuggestionExpanded() ? 8 : 4, this.launcher.Z0().size());
                 for (int i = 0; i < count; i++) {
                     this.apps.add((AppInfo) this.launcher.Z0().get(i));
                 }
@@ -109,7 +109,7 @@ public class SuggestionWidget extends FrameLayout {
         moreButton = view.findViewById(R.id.tvShowMore);
         recyclerView = view.findViewById(R.id.recycler_view_suggestion);
         // The arrow's starting rotation mirrors the stored state: 90 when expanded.
-        moreButton.setRotation(AppUtils.getSettings(launcher).isSuggestionExpanded() ? 90.0f : 0.0f);
+        moreButton.setRotation(AppUtils.getPreferences(launcher).isSuggestionExpanded() ? 90.0f : 0.0f);
         apps = new ArrayList<>();
         adapter = new AppSuggestionAdapter(launcher, launcher, apps);
         // Four columns make the collapsed set one row and the expanded set two.
@@ -125,8 +125,8 @@ public class SuggestionWidget extends FrameLayout {
             public void onClick(View view) {
                 // Order matters. The arrow animates from the old state, then the setting flips,
                 // then updateApps reads the new state.
-                AppUtils.animateArrowRotation(moreButton, AppUtils.getSettings(launcher).isSuggestionExpanded());
-                AppUtils.getSettings(launcher).setSuggestionExpanded(!AppUtils.getSettings(launcher).isSuggestionExpanded());
+                AppUtils.animateArrowRotation(moreButton, AppUtils.getPreferences(launcher).isSuggestionExpanded());
+                AppUtils.getPreferences(launcher).setSuggestionExpanded(!AppUtils.getPreferences(launcher).isSuggestionExpanded());
                 updateApps();
             }
         });

@@ -2,7 +2,6 @@ package app.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,20 +57,14 @@ public class AppUtilsTest {
         HiddenAppFilter filter = new HiddenAppFilter();
         assertTrue(filter.accept(mail, context));
 
-        AppUtils.getPrefs(context).setAppHidden(mail.flattenToString(), true);
+        AppUtils.getPreferences(context).setAppHidden(mail.flattenToString(), true);
         assertFalse(filter.accept(mail, context));
         assertTrue(filter.accept(maps, context));
         // the package name alone is not the key
         assertFalse(AppUtils.isAppHidden(context, "com.example.mail"));
 
-        AppUtils.getSettings(context).setAppHidden(mail.flattenToString(), false);
+        AppUtils.getPreferences(context).setAppHidden(mail.flattenToString(), false);
         assertTrue(filter.accept(mail, context));
-    }
-
-    @Test
-    public void threeNamesGiveOnePrefsObject() {
-        assertSame(AppUtils.getPrefs(context), AppUtils.getPreferences(context));
-        assertSame(AppUtils.getSettings(context), AppUtils.getPreferences(context));
     }
 
     @Test
@@ -88,7 +81,6 @@ public class AppUtilsTest {
         // 2021-03-14 23:30 UTC is 01:30 on the 15th at GMT+2
         long seconds = 1615764600L;
         assertEquals("15", AppUtils.formatDate(seconds * 1000L, "dd"));
-        assertEquals(AppUtils.formatDate(seconds * 1000L, "dd"), AppUtils.formatTime(seconds * 1000L, "dd"));
         assertEquals("01:30", AppUtils.formatHour(seconds));
     }
 
@@ -97,7 +89,7 @@ public class AppUtilsTest {
         assertTrue(AppUtils.shouldShowRateDialog(context));
         assertFalse(AppUtils.shouldShowRateDialog(context));
 
-        PrefsEditor prefs = AppUtils.getPrefs(context);
+        PrefsEditor prefs = AppUtils.getPreferences(context);
         prefs.setRateAskedAt(System.currentTimeMillis() - AppUtils.RATE_DIALOG_INTERVAL_MS - 1);
         assertTrue(AppUtils.shouldShowRateDialog(context));
 
@@ -135,10 +127,8 @@ public class AppUtilsTest {
     @Test
     public void locationPermissionChecks() {
         assertFalse(AppUtils.hasLocationPermission(context));
-        assertFalse(AppUtils.checkLocationPermission(context));
         shadowOf((android.app.Application) context).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         assertTrue(AppUtils.hasLocationPermission(context));
-        assertTrue(AppUtils.checkLocationPermission(context));
     }
 
     @Test

@@ -109,16 +109,16 @@ public class SettingsPagesTest {
         View page = openPage(R.id.item_weather);
         assertEquals(activity.getString(R.string.value_c), text(page, R.id.tv_weather_units_value));
         page.findViewById(R.id.item_weather_unit).performClick();
-        assertEquals(Constants.KEY_WEATHER_UNIT_F_DEGREE, AppUtils.getPrefs(activity).getWeatherParam());
+        assertEquals(Constants.KEY_WEATHER_UNIT_F_DEGREE, AppUtils.getPreferences(activity).getWeatherUnit());
         assertEquals(activity.getString(R.string.value_f), text(page, R.id.tv_weather_units_value));
         page.findViewById(R.id.item_weather_unit).performClick();
-        assertEquals(Constants.KEY_WEATHER_UNIT_C_DEGREE, AppUtils.getPrefs(activity).getWeatherParam());
+        assertEquals(Constants.KEY_WEATHER_UNIT_C_DEGREE, AppUtils.getPreferences(activity).getWeatherUnit());
 
         assertEquals(activity.getString(R.string.weather_auto_refresh_text_4), text(page, R.id.tv_refresh_time_value));
         page.findViewById(R.id.item_refresh_time).performClick();
-        assertEquals("12", AppUtils.getPrefs(activity).getUpdateIntervalHours());
+        assertEquals("12", AppUtils.getPreferences(activity).getWeatherRefreshInterval());
         page.findViewById(R.id.item_refresh_time).performClick();
-        assertEquals("1", AppUtils.getPrefs(activity).getUpdateIntervalHours());
+        assertEquals("1", AppUtils.getPreferences(activity).getWeatherRefreshInterval());
         assertEquals(activity.getString(R.string.weather_auto_refresh_text_1), text(page, R.id.tv_refresh_time_value));
     }
 

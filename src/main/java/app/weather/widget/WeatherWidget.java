@@ -136,8 +136,8 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
 
         // The arrow angle and panel visibility are restored from prefs, so the expanded state
         // survives the view being recreated.
-        showMoreButton.setRotation(AppUtils.getPrefs(launcher).isWeatherExpanded() ? 90f : 0f);
-        moreWeatherLayout.setVisibility(AppUtils.getPrefs(launcher).isWeatherExpanded() ? VISIBLE : GONE);
+        showMoreButton.setRotation(AppUtils.getPreferences(launcher).isWeatherExpanded() ? 90f : 0f);
+        moreWeatherLayout.setVisibility(AppUtils.getPreferences(launcher).isWeatherExpanded() ? VISIBLE : GONE);
         forecastAdapter = new ForecastAdapter(launcher, hourlyItems);
         GridLayoutManager forecastLayoutManager = new GridLayoutManager(getContext(), gridColumns);
         forecastRecycler.setLayoutManager(forecastLayoutManager);
@@ -322,9 +322,9 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
             case R.id.tvShowMore:
                 // The arrow is animated from the state before the toggle, so this call must stay
                 // ahead of setWeatherExpanded.
-                AppUtils.rotateArrow(showMoreButton, AppUtils.getPrefs(launcher).isWeatherExpanded());
-                AppUtils.getPrefs(launcher).setWeatherExpanded(!AppUtils.getPrefs(launcher).isWeatherExpanded());
-                if (AppUtils.getPrefs(launcher).isWeatherExpanded()) {
+                AppUtils.rotateArrow(showMoreButton, AppUtils.getPreferences(launcher).isWeatherExpanded());
+                AppUtils.getPreferences(launcher).setWeatherExpanded(!AppUtils.getPreferences(launcher).isWeatherExpanded());
+                if (AppUtils.getPreferences(launcher).isWeatherExpanded()) {
                     AppUtils.expand(moreWeatherLayout);
                 } else {
                     AppUtils.collapse(moreWeatherLayout);

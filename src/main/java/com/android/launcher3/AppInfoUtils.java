@@ -2,7 +2,6 @@ package com.android.launcher3;
 
 import android.content.Context;
 
-import app.launcher.AppUtils;
 import sizing.IconSizeHelper;
 
 public class AppInfoUtils {
@@ -14,9 +13,5 @@ public class AppInfoUtils {
 
     public IconSizeHelper getIconSizeHelper(Context context) {
         return new IconSizeHelper(context);
-    }
-
-    public static int dpToPx(int dp, Context context) {
-        return AppUtils.dpToPx(dp, context);
     }
 }

@@ -45,7 +45,7 @@ public class WeatherWidgetTest {
     @Test
     public void cardShowsStoredWeather() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppUtils.getPrefs(RuntimeEnvironment.getApplication()).setLastWeather(WeatherManagerTest.STORED_JSON);
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).setLastWeather(WeatherManagerTest.STORED_JSON);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         WeatherWidget card = launcher.getWeatherHelper();
         card.updateWeather();
@@ -57,9 +57,9 @@ public class WeatherWidgetTest {
     @Test
     public void hourWithNoWeatherEntryShowsInTheForecast() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppUtils.getPrefs(RuntimeEnvironment.getApplication()).setLastWeather(WeatherManagerTest.STORED_JSON.replace(
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).setLastWeather(WeatherManagerTest.STORED_JSON.replace(
                 "\"10d\"}]}]}", "\"10d\"}]},{\"dt\":2000000000,\"temp\":18,\"weather\":[]}]}"));
-        AppUtils.getPrefs(RuntimeEnvironment.getApplication()).setWeatherExpanded(true);
+        AppUtils.getPreferences(RuntimeEnvironment.getApplication()).setWeatherExpanded(true);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         WeatherWidget card = launcher.getWeatherHelper();
         card.updateWeather();

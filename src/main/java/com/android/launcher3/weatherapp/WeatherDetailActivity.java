@@ -59,7 +59,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
 
         LastWeatherData stored = null;
         try {
-            stored = new Gson().fromJson(AppUtils.getPrefs(this).getLastWeather(), LastWeatherData.class);
+            stored = new Gson().fromJson(AppUtils.getPreferences(this).getLastWeather(), LastWeatherData.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

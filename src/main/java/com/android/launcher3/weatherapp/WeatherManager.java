@@ -210,7 +210,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
     private boolean isShowLastWeather() {
         LastWeatherData weatherData;
         try {
-            String json = AppUtils.getPrefs(mContext).getLastWeather();
+            String json = AppUtils.getPreferences(mContext).getLastWeather();
 
             weatherData = new Gson().fromJson(json, LastWeatherData.class);
         } catch (Exception e) {
@@ -285,7 +285,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
 
                             // Stored with its fetch time so the three-hour check in
                             // isShowLastWeather() and showLastWeather() can reuse it.
-                            AppUtils.getPrefs(mContext).setLastWeather(new Gson().toJson(lastWeatherData));
+                            AppUtils.getPreferences(mContext).setLastWeather(new Gson().toJson(lastWeatherData));
 
                             Log.d(TAG, "onResponse: update WeatherData");
 
@@ -338,7 +338,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
                         ACCESS_LOCATION_ATTEMPTS = 0;
                         showLastWeather();
                     }
-                }, AppUtils.getPrefs(mContext).getWeatherParam(), lat, lng, url, key));
+                }, AppUtils.getPreferences(mContext).getWeatherUnit(), lat, lng, url, key));
     }
 
     /**
@@ -360,7 +360,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
             // Stored hours are converted to ms, e.g. "3" becomes 10,800,000. An unparseable value
             // falls back to one hour. This is int arithmetic, so hour values above 596 exceed
             // Integer.MAX_VALUE and wrap.
-            time = Integer.parseInt(AppUtils.getPrefs(mContext).getUpdateIntervalHours()) * 60 * 60 * 1000;
+            time = Integer.parseInt(AppUtils.getPreferences(mContext).getWeatherRefreshInterval()) * 60 * 60 * 1000;
         } catch (Exception e) {
             time = 60 * 60 * 1000;
         }
@@ -379,7 +379,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
             switch (status.getStatusCode()) {
                 // Location settings are satisfied
                 case CommonStatusCodes.SUCCESS:
-                    if (!AppUtils.checkLocationPermission(mContext)){
+                    if (!AppUtils.hasLocationPermission(mContext)){
                         return;
                     }
 
@@ -413,7 +413,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     private void showLastWeather() {
         try {
-            String json = AppUtils.getPrefs(mContext).getLastWeather();
+            String json = AppUtils.getPreferences(mContext).getLastWeather();
 
             LastWeatherData weatherData = new Gson().fromJson(json, LastWeatherData.class);
             if (weatherData != null) {
@@ -554,7 +554,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         int time;
         try {
             // Same interval conversion and one-hour fallback as in settingRequest().
-            time = Integer.parseInt(AppUtils.getPrefs(mContext).getUpdateIntervalHours()) * 60 * 60 * 1000;
+            time = Integer.parseInt(AppUtils.getPreferences(mContext).getWeatherRefreshInterval()) * 60 * 60 * 1000;
         } catch (Exception e) {
             time = 60 * 60 * 1000;
         }
@@ -563,7 +563,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
         locationRequest.setInterval(time);
         locationRequest.setFastestInterval(5 * 1000);
         // Location updates are registered only when the permission check passes.
-        if (!AppUtils.checkLocationPermission(mContext)) return;
+        if (!AppUtils.hasLocationPermission(mContext)) return;
 
         mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback,
                         Looper.myLooper());

@@ -87,7 +87,7 @@ public class WeatherWidget2x2Provider extends AppWidgetProvider {
                 // differ, the hourly list began on an earlier day, so daily entry 1 is taken as
                 // today's range. Example: a list starting at 23:00 on the 14th, with now at 02:00
                 // on the 15th.
-                if (!AppUtils.formatTime(currentTime, "dd").equals(AppUtils.formatTime(model.getHourly().get(0).getHour()* 1000L, "dd"))) {
+                if (!AppUtils.formatDate(currentTime, "dd").equals(AppUtils.formatDate(model.getHourly().get(0).getHour()* 1000L, "dd"))) {
                     isTodayHourly = false;
                 }
                 // background current

@@ -19,7 +19,7 @@ public class SetupWizardActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup_wizard);
         findViewById(R.id.btn_setup_done).setOnClickListener(v -> {
-            AppUtils.getSettings(this).setSetupDone(true);
+            AppUtils.getPreferences(this).setSetupDone(true);
             startActivity(new Intent(this, SplashActivity.class));
             finish();
         });

@@ -118,7 +118,7 @@ public class WeatherManagerTest {
     }
 
     private LastWeatherData stored() {
-        return new Gson().fromJson(AppUtils.getPrefs(app).getLastWeather(), LastWeatherData.class);
+        return new Gson().fromJson(AppUtils.getPreferences(app).getLastWeather(), LastWeatherData.class);
     }
 
     @Test
@@ -126,7 +126,7 @@ public class WeatherManagerTest {
         simulate(LocationManager.GPS_PROVIDER, 48.85, 2.35);
         check();
         LastWeatherData paris = stored();
-        AppUtils.getPrefs(app).setLastWeather(null);
+        AppUtils.getPreferences(app).setLastWeather(null);
         simulate(LocationManager.GPS_PROVIDER, -33.87, 151.21);
         check();
         LastWeatherData sydney = stored();
@@ -142,10 +142,10 @@ public class WeatherManagerTest {
     @Test
     public void unitSettingChangesRequest() {
         simulate(LocationManager.GPS_PROVIDER, 10, 20);
-        AppUtils.getPrefs(app).setWeatherUnit(Constants.KEY_WEATHER_UNIT_C_DEGREE);
+        AppUtils.getPreferences(app).setWeatherUnit(Constants.KEY_WEATHER_UNIT_C_DEGREE);
         float celsius = check().getOpenWeatherModel().getCurrent().getTemp();
-        AppUtils.getPrefs(app).setLastWeather(null);
-        AppUtils.getPrefs(app).setWeatherUnit(Constants.KEY_WEATHER_UNIT_F_DEGREE);
+        AppUtils.getPreferences(app).setLastWeather(null);
+        AppUtils.getPreferences(app).setWeatherUnit(Constants.KEY_WEATHER_UNIT_F_DEGREE);
         float fahrenheit = check().getOpenWeatherModel().getCurrent().getTemp();
         assertEquals(celsius * 9 / 5 + 32, fahrenheit, 0.5);
     }
@@ -154,7 +154,7 @@ public class WeatherManagerTest {
     public void freshStoredWeatherIsReusedWithoutFetching() {
         LastWeatherData old = new Gson().fromJson(STORED_JSON, LastWeatherData.class);
         old.setTime(System.currentTimeMillis() - 60 * 1000);
-        AppUtils.getPrefs(app).setLastWeather(new Gson().toJson(old));
+        AppUtils.getPreferences(app).setLastWeather(new Gson().toJson(old));
         simulate(LocationManager.GPS_PROVIDER, 10, 20);
         assertEquals("Testville", check().getCity());
     }
@@ -164,11 +164,11 @@ public class WeatherManagerTest {
         LastWeatherData old = new Gson().fromJson(STORED_JSON, LastWeatherData.class);
         old.setTime(System.currentTimeMillis() - 4 * 60 * 60 * 1000);
         String json = new Gson().toJson(old);
-        AppUtils.getPrefs(app).setLastWeather(json);
+        AppUtils.getPreferences(app).setLastWeather(json);
         // The server refuses a latitude beyond 90 (400), as the real one does.
         simulate(LocationManager.GPS_PROVIDER, 95, 20);
         assertEquals("Testville", check().getCity());
-        assertEquals(json, AppUtils.getPrefs(app).getLastWeather());
+        assertEquals(json, AppUtils.getPreferences(app).getLastWeather());
     }
 
     @Test
@@ -201,7 +201,7 @@ public class WeatherManagerTest {
     @Test
     public void detailActivityShowsStoredWeather() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppUtils.getPrefs(app).setLastWeather(STORED_JSON);
+        AppUtils.getPreferences(app).setLastWeather(STORED_JSON);
         WeatherDetailActivity detail = Robolectric.buildActivity(WeatherDetailActivity.class).setup().get();
         assertEquals("Testville", ((TextView) detail.findViewById(R.id.weather_detail_city)).getText().toString());
         assertEquals("21°", ((TextView) detail.findViewById(R.id.weather_detail_temperature)).getText().toString());

@@ -18,9 +18,10 @@ import com.mag.metalauncher.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.launcher.AppUtils;
 import decoration.LibraryGridItemDecoration;
 import sizing.IconSizeHelper;
-import theme.util.ThemeUtils;
+import theme.ThemeHelper;
 
 /**
  * Four-cell grid for one category card. With more than four apps, the fourth cell becomes a nested
@@ -45,7 +46,7 @@ public class AppLibraryMainAdapter
     // Kept by reference. LibraryChildViewHolder refills this same list and then notifies.
     this.apps = apps;
     this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
-    this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
+    this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;
   }
@@ -143,7 +144,7 @@ public class AppLibraryMainAdapter
       // The decoration's column count of 2 must match the GridLayoutManager above.
       appListView.addItemDecoration(
           new LibraryGridItemDecoration(2,
-              AppInfoUtils.dpToPx(5, launcher),
+              AppUtils.dpToPx(5, launcher),
               true));
       appListView.setAdapter(childAdapter);
       view.findViewById(R.id.view_above).setOnClickListener(this::onViewAboveClick);

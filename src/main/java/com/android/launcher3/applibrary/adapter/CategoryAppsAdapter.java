@@ -13,7 +13,7 @@ import com.android.launcher3.applibrary.model.AppCategory2;
 import com.mag.metalauncher.R;
 
 import settings.pages.AppLibraryFragment;
-import theme.util.ThemeUtils;
+import theme.ThemeHelper;
 
 /**
  * The apps of one category on the settings page; a tap is handed to the listener with the app and
@@ -30,7 +30,7 @@ public class CategoryAppsAdapter extends RecyclerView.Adapter<CategoryAppsAdapte
     this.launcher = launcher;
     this.category = category;
     this.listener = listener;
-    this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
+    this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
   }
 
   @Override

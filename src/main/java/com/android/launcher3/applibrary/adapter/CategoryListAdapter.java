@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.AppInfoUtils;
 import com.android.launcher3.applibrary.model.AppCategory2;
 import com.mag.metalauncher.R;
 
@@ -17,8 +16,9 @@ import settings.pages.AppLibraryFragment;
 
 import java.util.ArrayList;
 
+import app.launcher.AppUtils;
 import decoration.LibraryGridItemDecoration;
-import theme.util.ThemeUtils;
+import theme.ThemeHelper;
 
 /**
  * One section per category: a title, a four-column grid of its apps, and an empty label when it
@@ -35,7 +35,7 @@ public class CategoryListAdapter
       AppLibraryFragment.CategoryAppsListener categoryListener) {
     this.launcher = launcher;
     this.categories = categories;
-    this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
+    this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.categoryListener = categoryListener;
   }
 
@@ -84,7 +84,7 @@ public class CategoryListAdapter
       // dp.
       int linePadding =
           launcher.getDeviceProfile().getCellSize().x + launcher.getDeviceProfile().cellSpacingPx
-              - launcher.getDeviceProfile().iconSizePx + AppInfoUtils.dpToPx(1, launcher);
+              - launcher.getDeviceProfile().iconSizePx + AppUtils.dpToPx(1, launcher);
 
       // Four columns, matching the column count given to LibraryGridItemDecoration.
       recyclerView.setLayoutManager(new GridLayoutManager(launcher, 4));

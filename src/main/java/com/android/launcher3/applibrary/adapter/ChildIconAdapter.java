@@ -15,7 +15,7 @@ import com.mag.metalauncher.R;
 import java.util.List;
 
 import sizing.IconSizeHelper;
-import theme.util.ThemeUtils;
+import theme.ThemeHelper;
 
 /**
  * Small preview grid that shows at most four app icons. No click handlers are attached here.
@@ -34,7 +34,7 @@ public class ChildIconAdapter extends RecyclerView.Adapter<ChildIconAdapter.Chil
     // notifyDataSetChanged, as ChildViewHolder.bind does.
     this.apps = apps;
     this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
-    this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
+    this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
   }
 
   @Override

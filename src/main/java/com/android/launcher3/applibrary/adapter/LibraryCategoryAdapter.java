@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sizing.IconSizeHelper;
-import theme.util.ThemeUtils;
+import theme.ThemeHelper;
 
 /**
  * One category's contents: a title header at position 0, followed by the category's apps.
@@ -49,7 +49,7 @@ public class LibraryCategoryAdapter
     this.apps.clear();
     this.apps.addAll(category.getApps());
     this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
-    this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
+    this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;
   }

@@ -23,9 +23,10 @@ import com.mag.metalauncher.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.launcher.AppUtils;
 import decoration.LibraryGridItemDecoration;
 import sizing.IconSizeHelper;
-import theme.util.ThemeUtils;
+import theme.ThemeHelper;
 
 /**
  * Top-level App Library list: one card per category, each with a nested AppLibraryMainAdapter.
@@ -50,7 +51,7 @@ public class LibraryMainAdapter
       AppLibraryContainerView.OnCategoryClickListener categoryListener) {
     this.launcher = launcher;
     this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
-    this.inflater = LayoutInflater.from(ThemeUtils.getThemedContext(launcher, 4));
+    this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.categories = categories;
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;
@@ -157,7 +158,7 @@ public class LibraryMainAdapter
           new GridLayoutManager(itemView.getContext(), 2));
       recyclerView.addItemDecoration(new LibraryGridItemDecoration(
           2,
-          AppInfoUtils.dpToPx(5, launcher),
+          AppUtils.dpToPx(5, launcher),
           true));
       recyclerView.setAdapter(appsAdapter);
     }
@@ -172,7 +173,7 @@ public class LibraryMainAdapter
     public void bind(int position) {
       Log.d("AppLibraryMainAdapter", "bind child: " + position);
       // Chosen on every bind, so a theme change shows once the card is rebound.
-      cardView.setCardBackgroundColor(ThemeUtils.isDarkTheme(4) ?
+      cardView.setCardBackgroundColor(ThemeHelper.INSTANCE.isDarkTheme() ?
           launcher.getResources().getColor(R.color.card_library_dark) :
           launcher.getResources().getColor(R.color.card_library_light));
 

@@ -335,7 +335,7 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the stored dark mode setting in line with the system setting
-        settingsStore = AppUtils.getSettings(this);
+        settingsStore = AppUtils.getPreferences(this);
         // On a light system, a stored dark flag is always cleared. On a dark system, the flag is
         // set only when auto dark mode is on; otherwise the stored choice stays.
         if (!AppUtils.isSystemDarkMode(getResources()) && settingsStore.isDarkModeEnabled()) {

@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrefsEditor settingsStore = AppUtils.getSettings(this);
+        PrefsEditor settingsStore = AppUtils.getPreferences(this);
         if (!settingsStore.isSetupDone()) {
             // This activity finishes right away, so the wizard path skips the splash and the ad
             // preload.

@@ -81,7 +81,7 @@ public class SettingsFlowTest {
 
         Activity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
         wizard.findViewById(R.id.btn_setup_done).performClick();
-        assertTrue(AppUtils.getSettings(wizard).isSetupDone());
+        assertTrue(AppUtils.getPreferences(wizard).isSetupDone());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
 
