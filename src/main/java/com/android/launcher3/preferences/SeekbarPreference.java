@@ -10,11 +10,8 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import java.util.Arrays;
-
 import app.launcher.AttrIds;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,11 +30,11 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
    private float value;
 
    public SeekbarPreference(Context context) {
-      this(context, null, 0, 6, null);
+      this(context, null, 0);
    }
 
    public SeekbarPreference(Context context, AttributeSet attrs) {
-      this(context, attrs, 0, 4, null);
+      this(context, attrs, 0);
    }
 
    public SeekbarPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -45,11 +42,6 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
       this.steps = 100;
       this.setLayoutResource(com.mag.metalauncher.R.layout.preference_seekbar);
       this.readAttributes(context, attrs);
-   }
-
-   // Bit 2 of the mask selects the default attribute set, bit 4 the default style attribute
-   public SeekbarPreference(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 
    private void readAttributes(Context context, AttributeSet attributes) {
@@ -77,7 +69,7 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
       Intrinsics.checkNotNull(pattern);
       // The displayed number is the value times step, but the persisted value is not scaled. With
       // value 0.5 and step 10, the text shows "5.00".
-      String text = String.format(pattern, Arrays.copyOf(new Object[]{Float.valueOf(this.value * (float)this.step)}, 1));
+      String text = String.format(pattern, this.value * this.step);
       Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
       textView.setText(text);
    }

@@ -97,7 +97,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
      * The keys must match the ones AddressResultReceiver.onReceiveResult reads. The address may be
      * null.
      */
-    private Bundle deliverResultToReceiver(int resultCode, Address message, Double lat, Double lng) {
+    private Bundle createResultBundle(int resultCode, Address message, Double lat, Double lng) {
         Bundle bundle = new Bundle();
         bundle.putParcelable(Constants.RESULT_DATA_KEY, message);
         bundle.putDouble(Constants.LATITUDE, lat);
@@ -204,7 +204,7 @@ public class WeatherManager implements GoogleApiClient.ConnectionCallbacks, Goog
             Log.i(TAG, "Address Found: " + addresses.get(0).toString());
             Log.i(TAG, "Latitude = " + location.getLatitude() + " - Longitude = " + location.getLongitude());
         }
-        return deliverResultToReceiver(0, address, location.getLatitude(), location.getLongitude());
+        return createResultBundle(0, address, location.getLatitude(), location.getLongitude());
     }
 
     private boolean isShowLastWeather() {
