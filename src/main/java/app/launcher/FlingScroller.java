@@ -82,13 +82,13 @@ public class FlingScroller {
     }
 
     private double computeSplinePosition(float velocity) {
-        double l = computeSplineDeceleration(velocity);
-        return (double) (this.scrollFriction * this.decelerationLimit) * Math.exp((splineExponent / (splineExponent - 1.0d)) * l);
+        double deceleration = computeSplineDeceleration(velocity);
+        return (double) (this.scrollFriction * this.decelerationLimit) * Math.exp((splineExponent / (splineExponent - 1.0d)) * deceleration);
     }
 
     private int computeSplineDuration(float velocity) {
-        double l = computeSplineDeceleration(velocity);
-        return (int) (1000.0d * Math.exp(l / (((double) splineExponent) - 1.0d)));
+        double deceleration = computeSplineDeceleration(velocity);
+        return (int) (1000.0d * Math.exp(deceleration / (((double) splineExponent) - 1.0d)));
     }
 
     /**

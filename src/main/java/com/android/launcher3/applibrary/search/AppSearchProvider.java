@@ -19,7 +19,6 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Matches app titles against a query and delivers the matches on the main thread.
@@ -28,10 +27,6 @@ public class AppSearchProvider implements SearchProvider {
     private final Context context;
     private final List<AppInfo> apps;
     protected final Handler handler;
-
-    static {
-        Pattern.compile("\\p{M}");
-    }
 
     public static class SearchCollator {
         private final Collator collator = Collator.getInstance();
@@ -78,28 +73,27 @@ public class AppSearchProvider implements SearchProvider {
         return apps;
     }
 
-    private ArrayList<AppInfo> filterApps(String str) {
+    private ArrayList<AppInfo> filterApps(String query) {
         // Both the query and the titles are lowercased, so matching ignores case.
-        String lowerCase = str.toLowerCase();
-        ArrayList<AppInfo> arrayList = new ArrayList<>();
-        SearchCollator.create();
+        String lowerCase = query.toLowerCase();
+        ArrayList<AppInfo> matches = new ArrayList<>();
         for (AppInfo appInfo : loadApps(this.context, this.apps)) {
             if (matchesApp(appInfo, lowerCase)) {
-                arrayList.add(appInfo);
+                matches.add(appInfo);
             }
         }
-        return arrayList;
+        return matches;
     }
 
-    private static void deliverResults(SearchController.SearchResultListener searchResultListener, String str, ArrayList<AppInfo> arrayList) {
-        searchResultListener.onSearchResults(str, arrayList);
+    private static void deliverResults(SearchController.SearchResultListener searchResultListener, String query, ArrayList<AppInfo> matches) {
+        searchResultListener.onSearchResults(query, matches);
     }
 
     @Override
-    public void search(final String str, final SearchController.SearchResultListener searchResultListener) {
+    public void search(final String query, final SearchController.SearchResultListener searchResultListener) {
         // Filtering runs on the calling thread. Only delivery is posted to the main looper.
-        final ArrayList<AppInfo> filterApps = filterApps(str);
-        this.handler.post(() -> deliverResults(searchResultListener, str, filterApps));
+        final ArrayList<AppInfo> matches = filterApps(query);
+        this.handler.post(() -> deliverResults(searchResultListener, query, matches));
     }
 
     @Override
@@ -111,26 +105,26 @@ public class AppSearchProvider implements SearchProvider {
         }
     }
     
-    protected boolean matchesApp(AppInfo appInfo, String str) {
-        return containsSubsequence(appInfo.title.toString().toLowerCase(), str);
+    protected boolean matchesApp(AppInfo appInfo, String query) {
+        return containsSubsequence(appInfo.title.toString().toLowerCase(), query);
     }
 
     /**
-     * True when every character of str2 appears in str in order, not necessarily adjacent. For
-     * example, "cm" matches "camera" with c at 0 and m at 2. Returns false when str2 is empty or
-     * longer than str.
+     * True when every character of query appears in text in order, not necessarily adjacent. For
+     * example, "cm" matches "camera" with c at 0 and m at 2. Returns false when query is empty or
+     * longer than text.
      */
-    protected boolean containsSubsequence(String str, String str2) {
-        int length = str2.length();
-        int length2 = str.length();
-        if (length2 < length || length <= 0) {
+    protected boolean containsSubsequence(String text, String query) {
+        int queryLength = query.length();
+        int textLength = text.length();
+        if (textLength < queryLength || queryLength <= 0) {
             return false;
         }
         int matched = 0;
-        for (int i = 0; i < length2; i++) {
-            if (str.charAt(i) == str2.charAt(matched)) {
+        for (int i = 0; i < textLength; i++) {
+            if (text.charAt(i) == query.charAt(matched)) {
                 matched++;
-                if (matched == length) {
+                if (matched == queryLength) {
                     return true;
                 }
             }

@@ -64,8 +64,8 @@ public class AppsSearchContainerLayout extends FrameLayout implements SearchCont
     }
 
     @Override
-    public void onSearchResults(String str, ArrayList<AppInfo> arrayList) {
-        this.launcher.getAppLibrary().onSearchResults(str, arrayList);
+    public void onSearchResults(String query, ArrayList<AppInfo> matches) {
+        this.launcher.getAppLibrary().onSearchResults(query, matches);
     }
 
     public SpringAnimation getSpringForFling() {

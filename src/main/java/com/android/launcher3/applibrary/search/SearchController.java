@@ -35,7 +35,7 @@ public class SearchController implements TextWatcher, TextView.OnEditorActionLis
     public interface SearchResultListener {
         void onSearchCleared();
 
-        void onSearchResults(String str, ArrayList<AppInfo> arrayList);
+        void onSearchResults(String query, ArrayList<AppInfo> matches);
     }
 
     @Override
