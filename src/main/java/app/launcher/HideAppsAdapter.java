@@ -46,10 +46,10 @@ public class HideAppsAdapter extends CheckableAdapter<HideAppsAdapter.AppViewHol
     @Override
     public void onBindViewHolder(AppViewHolder viewHolder, int position) {
         String componentKey = toComponentKey(items.get(position).getComponentName());
-        AppViewHolder.getLabelView(viewHolder).setText(items.get(position).getLabel());
-        AppViewHolder.getIconView(viewHolder).setImageDrawable(com.android.launcher3.LauncherAppState.getInstance().getIconCache().getIcon(items.get(position), false));
+        viewHolder.labelView.setText(items.get(position).getLabel());
+        viewHolder.iconView.setImageDrawable(com.android.launcher3.LauncherAppState.getInstance().getIconCache().getIcon(items.get(position), false));
         // Holders are recycled, so the checked state must be set on every bind.
-        AppViewHolder.getCheckBox(viewHolder).setChecked(isChecked(componentKey));
+        viewHolder.checkBox.setChecked(isChecked(componentKey));
     }
 
     @Override
@@ -79,18 +79,6 @@ public class HideAppsAdapter extends CheckableAdapter<HideAppsAdapter.AppViewHol
             iconView = view.findViewById(R.id.icon);
             checkBox = view.findViewById(R.id.check);
             view.setOnClickListener(this);
-        }
-
-        static CheckBox getCheckBox(AppViewHolder viewHolder) {
-            return viewHolder.checkBox;
-        }
-
-        static ImageView getIconView(AppViewHolder viewHolder) {
-            return viewHolder.iconView;
-        }
-
-        static TextView getLabelView(AppViewHolder viewHolder) {
-            return viewHolder.labelView;
         }
 
         @Override

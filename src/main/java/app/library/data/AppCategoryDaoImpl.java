@@ -51,18 +51,17 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
    public Object insert(final AppCategory entity, Continuation<? super Unit> $completion) throws Exception {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          public Unit call() {
-            AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).beginTransaction();
+            __db.beginTransaction();
 
             Unit result;
             try {
-               EntityInsertionAdapter adapter = AppCategoryDaoImpl.getInsertionAdapter(AppCategoryDaoImpl.this);
-               adapter.insert(entity);
+               __insertionAdapterOfAppCategory.insert(entity);
                // Reached only when insert(entity) returns normally. The call in finally runs whether or
                // not the insert throws.
-               AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).setTransactionSuccessful();
+               __db.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this).endTransaction();
+               __db.endTransaction();
             }
 
             return result;
@@ -76,7 +75,7 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<AppCategory>>() {
          public List<AppCategory> call() {
-            Cursor _cursor = DBUtil.query(AppCategoryDaoImpl.getDatabase(AppCategoryDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
             List<AppCategory> result;
             try {
@@ -109,13 +108,5 @@ public final class AppCategoryDaoImpl implements AppCategoryDao {
 
    public static List<Class<?>> getRequiredConverters() {
       return Collections.emptyList();
-   }
-
-   static RoomDatabase getDatabase(AppCategoryDaoImpl $this) {
-      return $this.__db;
-   }
-
-   static EntityInsertionAdapter getInsertionAdapter(AppCategoryDaoImpl $this) {
-      return $this.__insertionAdapterOfAppCategory;
    }
 }

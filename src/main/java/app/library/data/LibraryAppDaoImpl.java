@@ -74,18 +74,17 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
    public Object insert(final LibraryApp entity, Continuation<? super Unit> $completion) throws Exception {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          public Unit call() {
-            LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).beginTransaction();
+            __db.beginTransaction();
 
             Unit result;
             try {
-               EntityInsertionAdapter adapter = LibraryAppDaoImpl.getInsertionAdapter(LibraryAppDaoImpl.this);
-               adapter.insert(entity);
+               __insertionAdapterOfLibraryApp.insert(entity);
                // Reached only when insert(entity) returns normally. The call in finally runs whether or
                // not the insert throws.
-               LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).setTransactionSuccessful();
+               __db.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).endTransaction();
+               __db.endTransaction();
             }
 
             return result;
@@ -106,7 +105,7 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
       return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<LibraryApp>() {
          public LibraryApp call() {
             LibraryApp result;
-            Cursor _cursor = DBUtil.query(LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
             try {
                int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_id");
@@ -149,7 +148,7 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<LibraryApp>>() {
          public List<LibraryApp> call() {
-            Cursor _cursor = DBUtil.query(LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
             List<LibraryApp> result;
             try {
@@ -187,7 +186,7 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
    public Object deleteByPackageName(final String packagePrefix, Continuation<? super Unit> $completion) throws Exception {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          public Unit call() {
-            SupportSQLiteStatement _stmt = LibraryAppDaoImpl.getDeletePrefixStatement(LibraryAppDaoImpl.this).acquire();
+            SupportSQLiteStatement _stmt = deletePrefixStatement.acquire();
             String prefix = packagePrefix;
             // A null prefix binds NULL, which makes the LIKE pattern NULL, so the delete removes
             // nothing.
@@ -197,18 +196,18 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
                _stmt.bindString(1, prefix);
             }
 
-            LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).beginTransaction();
+            __db.beginTransaction();
 
             Unit result;
             try {
                _stmt.executeUpdateDelete();
                // Reached only when the delete runs without throwing.
-               LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).setTransactionSuccessful();
+               __db.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this).endTransaction();
+               __db.endTransaction();
                // This runs even if the delete throws, after the database call above it.
-               LibraryAppDaoImpl.getDeletePrefixStatement(LibraryAppDaoImpl.this).release(_stmt);
+               deletePrefixStatement.release(_stmt);
             }
 
             return result;
@@ -223,7 +222,7 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<LibraryApp>>() {
          public List<LibraryApp> call() {
-            Cursor _cursor = DBUtil.query(LibraryAppDaoImpl.getDatabase(LibraryAppDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
             List<LibraryApp> result;
             try {
@@ -260,17 +259,5 @@ public final class LibraryAppDaoImpl implements LibraryAppDao {
 
    public static List<Class<?>> getRequiredConverters() {
       return Collections.emptyList();
-   }
-
-   static RoomDatabase getDatabase(LibraryAppDaoImpl $this) {
-      return $this.__db;
-   }
-
-   static EntityInsertionAdapter getInsertionAdapter(LibraryAppDaoImpl $this) {
-      return $this.__insertionAdapterOfLibraryApp;
-   }
-
-   static SharedSQLiteStatement getDeletePrefixStatement(LibraryAppDaoImpl $this) {
-      return $this.deletePrefixStatement;
    }
 }

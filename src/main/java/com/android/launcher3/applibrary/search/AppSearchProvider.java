@@ -85,15 +85,11 @@ public class AppSearchProvider implements SearchProvider {
         return matches;
     }
 
-    private static void deliverResults(SearchController.SearchResultListener searchResultListener, String query, ArrayList<AppInfo> matches) {
-        searchResultListener.onSearchResults(query, matches);
-    }
-
     @Override
     public void search(final String query, final SearchController.SearchResultListener searchResultListener) {
         // Filtering runs on the calling thread. Only delivery is posted to the main looper.
         final ArrayList<AppInfo> matches = filterApps(query);
-        this.handler.post(() -> deliverResults(searchResultListener, query, matches));
+        this.handler.post(() -> searchResultListener.onSearchResults(query, matches));
     }
 
     @Override

@@ -107,23 +107,23 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
                     if (AppUtils.isAppLibraryEnabled(getApplicationContext()) && Launcher.getLauncher(getApplicationContext()) != null && Launcher.getLauncher(getApplicationContext()).getAppLibrary() != null) {
                         // Page numbers must match switchToPage: 1 theme, 2 desktop, 3 weather, 4
                         // hidden apps, 5 notifications, 6 wallpaper, 7 app library.
-                        openPage(SettingsiOSActivity.this, 7);
+                        switchToPage(7);
                     } else {
                         ToastHelper.show(SettingsiOSActivity.this,
                                 getString(R.string.str_app_library_warning));
                     }
                     break;
                 case R.id.item_weather:
-                    openPage(SettingsiOSActivity.this, 3);
+                    switchToPage(3);
                     break;
                 case R.id.item_theme:
-                    openPage(SettingsiOSActivity.this, 1);
+                    switchToPage(1);
                     break;
                 case R.id.item_desktop:
-                    openPage(SettingsiOSActivity.this, 2);
+                    switchToPage(2);
                     break;
                 case R.id.item_wallpaper:
-                    openPage(SettingsiOSActivity.this, 6);
+                    switchToPage(6);
                     break;
                 case R.id.item_widget:
                     i = new Intent(SettingsiOSActivity.this, WidgetSettingActivity.class);
@@ -131,10 +131,10 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
                     startActivity(i);
                     break;
                 case R.id.item_notification:
-                    openPage(SettingsiOSActivity.this, 5);
+                    switchToPage(5);
                     break;
                 case R.id.item_hide_application:
-                    openPage(SettingsiOSActivity.this, 4);
+                    switchToPage(4);
                     break;
                 case R.id.item_set_default:
                     i = new Intent();
@@ -163,13 +163,6 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
             }
         }
     };
-
-    /**
-     * Static entry point used by the click listener; it forwards to this activity's switchToPage.
-     */
-    static void openPage(final SettingsiOSActivity activity, int type) {
-        activity.switchToPage(type);
-    }
 
     /**
      * If the Google wallpaper app is installed, this app's WallpaperPickerActivity is disabled and
@@ -404,8 +397,8 @@ public class SettingsiOSActivity extends AppCompatActivity implements SharedPref
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the pref_theme key reacts. recreate() runs onCreate again so the updated theme is
         // applied.
-        if ("pref_theme".equals(key)) {
-            ThemeHelper.INSTANCE.updateTheme(this);
+        if (PrefsEditor.KEY_THEME.equals(key)) {
+            ThemeHelper.INSTANCE.applyTheme(this);
             recreate();
         }
     }
