@@ -22,12 +22,6 @@ public class ThemeHelper {
     private ThemeHelper() {
     }
 
-    private void remember(Context context) {
-        if (context != null) {
-            PrefsEditor.getInstance(context);
-        }
-    }
-
     /**
      * The current mode, read from the settings the app opened last; light before any were opened.
      */
@@ -49,22 +43,17 @@ public class ThemeHelper {
     }
 
     public void setup(Context context) {
-        remember(context);
+        if (context != null) {
+            PrefsEditor.getInstance(context);
+        }
     }
 
     /**
      * Sets the light or dark theme on the activity; call before setContentView.
      */
     public void applyTheme(Activity activity) {
-        remember(activity);
+        setup(activity);
         activity.setTheme(getThemeRes());
-    }
-
-    /**
-     * Called when the theme setting changed; the caller recreates the activity.
-     */
-    public void updateTheme(Activity activity) {
-        applyTheme(activity);
     }
 
     /**
@@ -72,7 +61,7 @@ public class ThemeHelper {
      * caller's view kind and does not change the theme.
      */
     public Context themedContext(Context context, int type) {
-        remember(context);
+        setup(context);
         return new ContextThemeWrapper(context, getThemeRes());
     }
 }

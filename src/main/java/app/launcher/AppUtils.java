@@ -355,10 +355,6 @@ public final class AppUtils {
     }
 
     // Activity window
-    public static void applyTheme(Activity activity) {
-        ThemeHelper.INSTANCE.applyTheme(activity);
-    }
-
     /**
      * Phones stay in portrait; large screens turn freely.
      */

@@ -18,7 +18,5 @@ public final class AttrIds {
     public static final int[] ATTRS_GROUP_J = {2130968655, 2130969188, 2130969575};
     public static final int[] ATTRS_GROUP_K = {2130968968, 2130969406, 2130969419, 2130969685, 2130969704, 2130969705};
     public static final int[] ATTRS_GROUP_L = {2130968867, 2130969338};
-    public static final int[] SUB_PREFERENCE = com.mag.metalauncher.R.styleable.SubPreference;
-    public static final int[] SEEKBAR_PREFERENCE = com.mag.metalauncher.R.styleable.SeekbarPreference;
 
 }

@@ -52,7 +52,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.Foreca
         Hourly hourly = hourlyList.get(position);
         // Both branches set all three colours on every bind. A recycled holder therefore never
         // keeps a colour from an earlier theme.
-        if (ThemeHelper.INSTANCE.isThemeMode(ThemeHelper.MODE_DARK)) {
+        if (ThemeHelper.INSTANCE.isDarkTheme()) {
             holder.dayText.setTextColor(context.getResources().getColor(R.color.all_apps_container_color));
             holder.lowText.setTextColor(context.getResources().getColor(R.color.all_apps_container_color));
             holder.highText.setTextColor(context.getResources().getColor(R.color.all_apps_container_color));

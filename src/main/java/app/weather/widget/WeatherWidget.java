@@ -247,7 +247,7 @@ public class WeatherWidget extends FrameLayout implements View.OnClickListener {
 
     public void applyTextColors(View rootView) {
         int color;
-        if (ThemeHelper.INSTANCE.isThemeMode(ThemeHelper.MODE_DARK)) {
+        if (ThemeHelper.INSTANCE.isDarkTheme()) {
             showMoreButton.setColorFilter(getResources().getColor(R.color.color_arrow_light), PorterDuff.Mode.SRC_ATOP);
             color = launcher.getResources().getColor(R.color.all_apps_container_color);
         } else {

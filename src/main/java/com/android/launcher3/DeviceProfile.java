@@ -41,13 +41,6 @@ public class DeviceProfile {
         return new Point(width, iconSizePx + iconDrawablePaddingPx + 2 * iconTextSizePx);
     }
 
-    /**
-     * Height of a cell with its icon and a one-line label.
-     */
-    public int getCellHeight(Context context) {
-        return getCellSize().y;
-    }
-
     public boolean isVerticalBarLayout() {
         return verticalBarLayout;
     }

@@ -33,6 +33,7 @@ import app.weather.widget.WeatherWidget;
 import blur.BlurBackgroundDrawable;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import theme.ThemeHelper;
 import util.ToastHelper;
 
 /**
@@ -97,7 +98,7 @@ public class Launcher extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyTheme(this);
+        ThemeHelper.INSTANCE.applyTheme(this);
         super.onCreate(savedInstanceState);
         LauncherAppState.getInstance().setLauncher(this);
         deviceProfile = new DeviceProfile(this);

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import app.launcher.AttrIds;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +43,7 @@ public final class SeekbarPreference extends Preference implements SeekBar.OnSee
    }
 
    private void readAttributes(Context context, AttributeSet attributes) {
-      TypedArray a = context.obtainStyledAttributes(attributes, AttrIds.SEEKBAR_PREFERENCE);
+      TypedArray a = context.obtainStyledAttributes(attributes, com.mag.metalauncher.R.styleable.SeekbarPreference);
       Intrinsics.checkNotNullExpressionValue(a, "context.obtainStyledAttr…leable.SeekbarPreference)");
       this.min = a.getFloat(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_min, 0.0F);
       this.max = a.getFloat(com.mag.metalauncher.R.styleable.SeekbarPreference_sb_max, 100.0F);

@@ -152,7 +152,7 @@ public class EditWidgetActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         //Set ThemeHelper for activity
         ThemeHelper.INSTANCE.setup(this);
-        AppUtils.applyTheme(this);
+        ThemeHelper.INSTANCE.applyTheme(this);
         preferences = AppUtils.getPreferences(this);
         preferences.load();
 

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppInfoUtils;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
@@ -45,7 +44,7 @@ public class AppLibraryMainAdapter
     this.launcher = launcher;
     // Kept by reference. LibraryChildViewHolder refills this same list and then notifies.
     this.apps = apps;
-    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = new IconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppInfoUtils;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.Launcher;
 import com.mag.metalauncher.R;
@@ -33,7 +32,7 @@ public class ChildIconAdapter extends RecyclerView.Adapter<ChildIconAdapter.Chil
     // The list is kept by reference, not copied. Whoever changes it must call
     // notifyDataSetChanged, as ChildViewHolder.bind does.
     this.apps = apps;
-    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = new IconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
   }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppInfoUtils;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
@@ -48,7 +47,7 @@ public class LibraryCategoryAdapter
     // category's list are not seen here.
     this.apps.clear();
     this.apps.addAll(category.getApps());
-    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = new IconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.clickListener = clickListener;
     this.longClickListener = longClickListener;
@@ -91,7 +90,7 @@ public class LibraryCategoryAdapter
       // This cast requires the RecyclerView to use a GridLayoutManager. Any other manager gives
       // params of a different class.
       GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-      lp.height = iconSizeHelper.scaleSize(dp.getCellHeight(launcher));
+      lp.height = iconSizeHelper.scaleSize(dp.getCellSize().y);
       view.setLayoutParams(lp);
     }
     return viewType == VIEW_TYPE_APP ? new AppViewHolder(view) : new HeaderViewHolder(view);

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.AppInfo;
-import com.android.launcher3.AppInfoUtils;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.applibrary.AppLibraryContainerView;
@@ -50,7 +49,7 @@ public class LibraryMainAdapter
       View.OnLongClickListener longClickListener,
       AppLibraryContainerView.OnCategoryClickListener categoryListener) {
     this.launcher = launcher;
-    this.iconSizeHelper = AppInfoUtils.getInstance().getIconSizeHelper(launcher);
+    this.iconSizeHelper = new IconSizeHelper(launcher);
     this.inflater = LayoutInflater.from(ThemeHelper.INSTANCE.themedContext(launcher, 4));
     this.categories = categories;
     this.clickListener = clickListener;

@@ -77,12 +77,12 @@ public class SplashActivity extends Activity {
         int textColor;
         // Theme mode 2 gets light text on a dark background; every other mode gets dark text on a
         // light background. One color tints the three labels and the loading indicator.
-        if (ThemeHelper.INSTANCE.isThemeMode(ThemeHelper.MODE_DARK)) {
+        if (ThemeHelper.INSTANCE.isDarkTheme()) {
             textColor = getResources().getColor(R.color.white_fa);
             content.setBackgroundColor(getResources().getColor(R.color.color_widget_setting_background_dark));
         } else {
             textColor = getResources().getColor(R.color.color_widget_setting_background_dark);
-            content.setBackgroundColor(getResources().getColor(R.color.lollipop_light_title_bg));
+            content.setBackgroundColor(getResources().getColor(R.color.settings_background_light));
         }
         ((TextView) findViewById(R.id.text1)).setTextColor(textColor);
         ((TextView) findViewById(R.id.text2)).setTextColor(textColor);

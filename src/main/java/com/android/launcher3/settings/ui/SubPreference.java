@@ -8,8 +8,6 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import app.launcher.AttrIds;
-
 import com.mag.metalauncher.R;
 
 /**
@@ -22,7 +20,7 @@ public class SubPreference extends Preference implements View.OnLongClickListene
 
     public SubPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.SUB_PREFERENCE);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SubPreference);
         int indexCount = a.getIndexCount();
         // Attribute index 0 is the normal layout and 1 the long-press layout. Other indices are
         // ignored, and unset values stay 0.

@@ -19,8 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.launcher.AppUtils;
-
 import theme.ThemeHelper;
 
 /**
@@ -33,8 +31,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.INSTANCE.setup(this);
-        AppUtils.applyTheme(this);
+        ThemeHelper.INSTANCE.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_widget_setting);
         setTitle(R.string.widget_settings);
