@@ -150,8 +150,6 @@ public class EditWidgetActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        //Set ThemeHelper for activity
-        ThemeHelper.INSTANCE.setup(this);
         ThemeHelper.INSTANCE.applyTheme(this);
         preferences = AppUtils.getPreferences(this);
         preferences.load();
